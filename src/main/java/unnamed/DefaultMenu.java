@@ -1,0 +1,6 @@
+package unnamed;
+
+public class DefaultMenu extends PosHolder {
+  
+  public DefaultMenu() {}
+}

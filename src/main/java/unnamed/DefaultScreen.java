@@ -1,0 +1,8 @@
+package unnamed;
+
+public class DefaultScreen extends PosHolder {
+	public DefaultScreen(){
+		super();
+	}
+
+}

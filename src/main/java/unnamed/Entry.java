@@ -1,0 +1,9 @@
+package unnamed;
+
+public class Entry {
+	public int key;
+	public Object value;
+	public Entry next;
+
+	
+}

@@ -1,0 +1,427 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import main.GameMIDlet;
+
+public class GameScreen extends BaseCanvas 
+{
+	public 	LayerSet overlay;
+	public static TextRenderer splash;
+	public SceneManager director;
+	public Game world;
+	public boolean started;
+	private boolean paused;
+	private boolean waiting;
+	
+	public static boolean interrupted;
+	public static boolean pauseRequested;
+	
+	public static FrameData[] tileDataB;
+	public static FrameData[] tileDataA;
+	
+	public static ArchiveEntry strings;
+	public static TextBlock menu;
+	public int loadPercent;
+	public boolean loading;
+	public static GameScreen instance;
+	public static boolean soundOn;
+	public ScrollText hud;
+	public static boolean wrongScreen;
+	public static boolean orientationChanged;
+	public SplashScreen 		gameScene;
+	public FrameTiming timing;
+	public static byte stage;
+    public static int INTERVAL=0;
+    public int frameCost;
+	public static Graphics currentGraphics;
+	public static javax.microedition.lcdui.Image logoImage;
+	
+	public int tickCount=0;
+	public long lastTime=0;
+	public long startTime=0;
+	public int waitLimit = 5;
+	
+	public int lastKey;
+
+	public GameScreen(MIDlet owner) {
+		super(owner);
+		instance = this;
+		this.loading = true;
+		pauseRequested = false;
+		Game.loadStep = 0;
+		stage = 1;
+		
+	}
+
+	
+	public void onStateChange(int reason) {
+		switch (reason)
+		{
+			case 0:
+				break;
+			case 1: //loseFocus
+	        if (overlay != null) {
+	            overlay.stop(-1);
+	            overlay.setActive(false);            
+	        }
+	        if (!this.loading) {
+	            if (!Game.interruptOnPause)
+	                this.director.pauseCurrent();
+	        }
+	        if (this.waiting && !this.loading && Game.interruptOnPause) {
+	            GameScreen.interrupted = true;
+	            if (this.director.getCurrentIndex() == 2) GameScreen.interrupted = false;
+	        }
+	        if (this.loading) GameScreen.pauseRequested = true;
+	       
+			    break;
+			case 2: //onRestore
+				this.refreshScreen();
+				if (!GameScreen.interrupted && !this.loading) {
+	            	if (Game.tickMode!=10)
+	            	this.director.resume();
+				}
+				break;
+			case 5: //onShow
+        	if (this.overlay != null) this.overlay.setActive(true);
+        	if (!wrongScreen)
+        		playSceneMusic();
+			break;
+
+		}
+		super.onStateChange(reason);
+	}
+	
+	
+	public void checkOrientation() {
+		int currentWidth = getWidth();
+		if(320!=currentWidth) { //wrong orientation - need to rotate screen
+			if(!wrongScreen)
+			{
+				orientationChanged = true;
+				sendAppEvent(1);
+			}
+			wrongScreen = true;
+			orientationChanged = true;
+		} else {
+			if(wrongScreen)	
+			{
+				sendAppEvent(2);
+				flushKeys();
+			}
+			wrongScreen = false;
+			orientationChanged = false;
+		}
+		if(this.started&&320==currentWidth)
+		{
+		if (Game.tickMode!=10) {
+			pollKeys();
+			pressKeys();
+			releaseKeys();
+	    } else {
+				this.flushKeys();
+	        }
+		}
+	}
+
+	public void initialize() {
+	Game.screenWidth = (short)canvasWidth();
+    Game.screenHeight = (short)canvasHeight();
+	Game.halfWidth = (short)(Game.screenWidth >> 1);
+    Game.halfHeight = (short)(Game.screenHeight >> 1);
+       if (Game.loadStep == 4) {
+    	   waiting=true;
+    	   GameScreen.interrupted=false;
+    	   this.world = new Game();
+       	   this.director = new SceneManager();
+       	this.director.init(6, this.world);
+    	   Game.startMode = 11;
+       }
+	   
+       if (Game.loadStep == 5) {
+    	   GameScreen.tileDataA = FrameLoader.loadFrames(61440);
+          GameScreen.tileDataB = FrameLoader.loadFrames(21504);
+       }	
+       if (Game.loadStep == 6) {
+           GameScreen.splash = new TextRenderer();
+           GameScreen.splash.setFrames(GameScreen.tileDataA);
+           Game.fontHeight = (byte)GameScreen.splash.getHeight();
+           GameScreen.splash.setFrames(GameScreen.tileDataB);
+           Game.screenFlagH = (byte)GameScreen.splash.getHeight();
+	   }	
+		
+       if (Game.loadStep == 7) {
+           GameScreen.menu = new TextBlock(this);
+           this.world.init();
+           this.hud = new ScrollText(this);
+           Game.sceneA.prepare();
+           if (!Game.startAtLastLevel) {
+               Game.startLevel = Game.selectedLevel;
+           } else {
+               Game.startLevel = 12;
+               Game.freshStart = false;
+           }
+       }
+       if (Game.loadStep == 8) {
+       	initOverlay();
+           this.timing = new FrameTiming();
+           this.timing.fixedStep = true;
+           this.timing.waitForInput = true;
+           this.timing.frameInterval = 70L;
+       }
+       if (Game.loadStep == 9) {
+    	   this.gameScene = new SplashScreen();
+    	   this.director.setObject(0, this.gameScene, this.timing);
+    	   this.director.setObject(1, new GameScreen3(), null);
+    	   this.director.setObject(3, new GameScreen2(), null);
+       }
+       if (Game.loadStep == 10) {	
+           Game.menuState = 0;
+           this.director.requestSwitch(0, true);           
+           this.paused = false;
+           this.started = true;
+       }
+	}
+
+	
+	public void paintFrame(Graphics g) {
+		currentGraphics = g;
+		if(wrongScreen || 320!=getWidth())
+		{
+			int currentWidth = getWidth();
+			int currentHeight = getHeight();
+
+			g.setClip(0, 0, currentWidth, currentHeight);
+			g.setColor(0x00000000);
+			g.fillRect(0, 0, currentWidth, currentHeight);
+			g.setColor(0x00FFFFFF);
+
+			g.setColor(0xFFFFFF);
+			g.drawString("Please rotate the screen",currentWidth>>1 , (currentHeight>>1) - 10, Graphics.HCENTER | Graphics.TOP);
+			g.drawString("to view this application",currentWidth>>1 , (currentHeight>>1) + 15, Graphics.HCENTER | Graphics.TOP);
+			return;
+		}
+		if(!this.loading)
+			{
+			if (GameScreen.interrupted) {	
+				g.setColor(255, 255, 255);
+				g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			    GameScreen.splash.setFrames(GameScreen.tileDataA);
+			    GameScreen.splash.drawText(g, GameScreen.strings.getText(51), Game.screenWidth >> 1, Game.screenHeight - Game.screenFlagH >> 1, 17);	
+			}
+			else if (this.started && !this.paused) {
+				this.director.paint(g);
+				
+				frameCost = Game.timer.frameTime();
+				
+				if (frameCost > 0 && frameCost < 80 ) {
+					INTERVAL = 80- frameCost;
+		            try {
+		                final Thread thread = Thread.currentThread();
+		                thread.sleep(INTERVAL);
+		            } catch (final Exception ex) {}
+				}
+			}
+		} else {
+		    g.setColor(0);
+			g.fillRect(0, 0, getWidth(), getHeight()); 
+			this.initialize();
+			g.setColor(0);            
+	        g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);            
+	        if (Game.loadStep < 100) {
+	        	Game.loadStep++;
+	        }
+			loadPercent = Game.loadStep * 100 / 20;
+			if (loadPercent >= 100) {
+				loadPercent = 100;
+			}
+	        g.setColor(0xFFFFFF);
+			int barWidth = (Game.screenWidth / 100) * 100 + 4;
+	        int barHeight = 15;
+	        int Y = Game.screenHeight - 2 * barHeight - 10;
+	        int barX = Game.screenWidth - barWidth >> 1;
+	       
+	        g.setColor(0x414141);
+	        fillRoundRect(g, barX, Y, barWidth, barHeight, barHeight, barHeight);
+	        g.setColor(0xFFFFFF);
+	        fillRoundRect(g, barX + 1, Y + 1, barWidth - 2, barHeight - 2, barHeight - 2, barHeight - 2);
+	        g.setColor(0xC2E66D);
+	        fillRoundRect(g, barX + 2, Y + 2, loadPercent * (barWidth / 100), barHeight - 4, barHeight - 4, barHeight - 4);
+	        if (loadPercent >= 100) {
+	        	loading = false;
+				Game.loadStep = 0;
+	        }
+		}
+	}
+	
+	public void pressKeys() {
+		int tempKey1 = 0;
+		int tempKey2 = 0;
+		if(!this.loading && !GameScreen.interrupted)
+		{
+			if(this.isKeyPressed((byte) 27))
+			{
+				tempKey1 = 27;
+				if (GameMIDlet.swapDirections) tempKey1 = 29;
+				this.director.pressKey(tempKey1);
+			}
+			if(this.isKeyPressed((byte) 29))
+			{
+				tempKey1 = 29;
+				if (GameMIDlet.swapDirections) tempKey1 = 27;
+				this.director.pressKey(tempKey1);
+			}
+			if(this.isKeyPressed((byte) 1))
+				this.director.pressKey(1);
+			if(this.isKeyPressed((byte) 6))
+				this.director.pressKey(6);
+			if(this.isKeyPressed((byte) 2))
+				this.director.pressKey(2);
+			if(this.isKeyPressed((byte) 5))
+				this.director.pressKey(5);
+			if (this.isKeyPressed((byte) 16))
+				this.director.pressKey(16);
+			if (this.isKeyPressed((byte) 17))
+				this.director.pressKey(17);
+			if (this.isKeyPressed((byte) 18))
+				this.director.pressKey(18);
+			if (this.isKeyPressed((byte) 19))
+				this.director.pressKey(19);
+			if (this.isKeyPressed((byte) 20))
+				this.director.pressKey(20);
+			if (this.isKeyPressed((byte) 21) || this.isKeyPressed((byte) 8))
+				this.director.pressKey(21);
+			if (this.isKeyPressed((byte) 22))
+				this.director.pressKey(22);
+			if (this.isKeyPressed((byte) 23))
+				this.director.pressKey(23);
+			if (this.isKeyPressed((byte) 24))
+				this.director.pressKey(24);
+			if (this.isKeyPressed((byte) 25))
+				this.director.pressKey(25);
+			if(this.isKeyPressed((byte) 3))
+				this.director.pressKey(3);
+			if(this.isKeyPressed((byte) 10))
+				this.director.pressKey(10);
+			if(this.isKeyPressed((byte) 4))
+				this.director.pressKey(4);
+			if (this.isKeyPressed((byte) 26)) {
+				this.director.pressKey(26);
+				sendAppEvent(3);
+			}
+		}
+		if(GameScreen.interrupted)
+		{
+			GameScreen.interrupted = false;
+			this.director.resume();
+			if (!wrongScreen) playSceneMusic();		
+		}
+	}
+	
+	public void releaseKeys() {
+		int tempKey1 = 0;
+		int tempKey2 = 0;
+		if(this.isKeyReleased((byte) 27))
+		{
+			tempKey1 = 27;
+			if (GameMIDlet.swapDirections) tempKey1 = 29;
+			this.director.releaseKey(tempKey1);
+		}
+		if(this.isKeyReleased((byte) 29))
+		{
+			tempKey1 = 29;
+			if (GameMIDlet.swapDirections) tempKey1 = 27;
+			this.director.releaseKey(tempKey1);
+		}
+		if(this.isKeyReleased((byte) 1))
+			this.director.releaseKey(1);
+		if(this.isKeyReleased((byte) 6))
+			this.director.releaseKey(6);
+		if(this.isKeyReleased((byte) 2))
+			this.director.releaseKey(2);
+		if(this.isKeyReleased((byte) 5))
+			this.director.releaseKey(5);
+		if (this.isKeyReleased((byte) 16))
+			this.director.releaseKey(16);
+		if (this.isKeyReleased((byte) 17))
+			this.director.releaseKey(17);
+		if (this.isKeyReleased((byte) 18))
+			this.director.releaseKey(18);
+		if (this.isKeyReleased((byte) 19))
+			this.director.releaseKey(19);
+
+		if (this.isKeyReleased((byte) 20))
+			this.director.releaseKey(20);
+		if (this.isKeyReleased((byte) 21) || this.isKeyReleased((byte) 8))
+			this.director.releaseKey(21);
+		if (this.isKeyReleased((byte) 22))
+			this.director.releaseKey(22);
+		if (this.isKeyReleased((byte) 23))
+			this.director.releaseKey(23);
+		if (this.isKeyReleased((byte) 24))
+			this.director.releaseKey(24);
+		if (this.isKeyReleased((byte) 25))
+			this.director.releaseKey(25);
+	}
+	
+	public static void destroy()
+	{
+		GameMIDlet.getInstance().destroyApp(false);		
+	}
+		
+    public void initOverlay() {
+	if (this.overlay == null)
+	{
+    	this.overlay = new GameLayers(this, 8);	
+	}
+    if (!this.overlay.isLoaded(0)) {
+        this.overlay.load(0, 47104, -1, 1);
+    }
+    if (!this.overlay.isLoaded(7)) {
+        this.overlay.load(7, 46080, -1, 1);
+    }
+    if (!this.overlay.isLoaded(1)) {
+        this.overlay.load(1, 43008, 1, 1);
+    }
+    if (!this.overlay.isLoaded(2)) {
+        this.overlay.load(2, 44032, 1, 1);
+    }
+    if (!this.overlay.isLoaded(3)) {
+        this.overlay.load(3, 49152, 1, 1);
+    }
+    FrameLoader.releaseResources();
+}
+    public void playSound(byte param0) {
+        if (soundOn) {
+            if (this.overlay == null) {
+                this.initOverlay();
+            }
+            if (!this.overlay.isPlaying(0)) {
+                this.overlay.setActive(true);
+                this.overlay.play(0, param0);
+                lastKey = param0;
+            }
+        }
+    }
+    
+    public void stopSound() {
+        if (this.overlay != null) {
+            this.overlay.stop(-1);
+            this.overlay.setActive(false);
+        }
+    }
+
+    private  void playSceneMusic() {
+        if (soundOn && !GameScreen.interrupted) {
+            if (this.director.getCurrentIndex() == 0 && SplashScreen.mode == 3) {
+                playSound((byte)0);
+            }
+            if (this.director.getCurrentIndex() == 1 && GameScreen3.currentScreen == 0) {
+                playSound((byte)0);
+            }
+        }
+    }
+	
+}

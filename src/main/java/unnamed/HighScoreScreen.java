@@ -1,0 +1,303 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class HighScoreScreen extends TextEntryScreen {
+    public int stage = 2;
+    public static int maxPlayers = 1;
+    public static boolean newScore;
+    public int selectedIndex = 0;
+    private GameScreen game;
+    private LabeledTime scores[][];
+    public long score = 0;
+    public Scene turnManager;
+    public Game display;
+    public String text = "";
+    private long blinkTime;
+    public static int minLength = 5;
+    public int prevLength = 0;
+
+    public String playerNames[] = {"player 1", "Player 2", "player 3", "Player 4", "player 5", "Player 6", "player 7", "Player 8", "player 9", "Player 10"};
+
+    public HighScoreScreen(GameScreen front, Game display) {
+        super(front);
+        if (Game.screenHeight > 250) {
+            maxPlayers = 10;
+        } else {
+            maxPlayers = 5;
+        }
+        this.game = front;
+        scores = new LabeledTime[1][maxPlayers];
+        this.display = display;
+        loadSettings();
+    }
+
+    public void start(long aScore) {
+        this.blinkTime = System.currentTimeMillis();
+        this.cursorOn = true;
+        this.score = aScore;
+        setText("");
+        turnManager = new Scene();
+    }
+
+    public void update() {
+        if (isInputActive()) {
+            text = getTypedText();
+            if (text.length() > minLength) {
+                prevLength = text.length();
+            } else if (prevLength > text.length()) {
+                prevLength = 0;
+                setText(text);
+            }
+            if (!isTyping()) {
+                text = getEnteredText();
+                if (!text.equals("") && !" ".equals(text.charAt(0) + "")) {
+                    addScore(text.trim(), score, Game.scoreMode);
+                } else {
+                    setText("");
+                }
+            }
+            // blink the text cursor
+            if (System.currentTimeMillis() - blinkTime > 500 && cursorOn) {
+                cursorOn = false;
+            } else if (System.currentTimeMillis() - blinkTime > 1000) {
+                blinkTime = System.currentTimeMillis();
+                cursorOn = true;
+            }
+        }
+    }
+
+    public void addScore(String player, long score, int mode) {
+        boolean changed = false;
+        for (int i = 0; i < scores[mode].length; i++) {
+            if (scores[mode][i] == null) {
+                scores[mode][i] = new LabeledTime();
+                scores[mode][i].label = playerNames[i];
+                scores[mode][i].timestamp = score;
+                GameScreen3.currentScreen = 0;
+                Game.fontGap = 0;
+                turnManager.setInputState(1, true);
+                newScore = true;
+                changed = true;
+                break;
+            } else {
+                if (i == scores[mode].length - 1) {     //table is full: the last slot keeps the better score
+                    if (scores[mode][i].timestamp < score) {
+                        scores[mode][i].timestamp = score;
+                    }
+                    GameScreen3.currentScreen = 0;
+                    Game.fontGap = 0;
+                    turnManager.setInputState(1, true);
+                    newScore = true;
+                    changed = true;
+                }
+            }
+        }
+        sortScores(false, mode);
+        if (changed) {
+            saveSettings();
+        }
+    }
+
+    public void drawResult(Graphics g, int screenId) {
+        int xCenter = Game.screenWidth >> 1;
+        int yCenter = Game.screenHeight >> 1;
+        int minusTranslated = 0;
+        int tempEnd = 0;
+        GameScreen.splash.setStyle(GameScreen.tileDataB);
+        int result = GameScreen.splash.getHeight();
+        GameScreen.splash.setStyle(GameScreen.tileDataA);
+        int result2 = GameScreen.splash.getHeight();
+        int gapWidth = GameScreen.splash.stringWidth("               ");
+        int nameWidth = GameScreen.splash.stringWidth("mahes");
+        int scoreWidth = GameScreen.splash.stringWidth("99999");
+        int total = gapWidth + nameWidth + scoreWidth;
+        int highX = 15;
+        int lowX = highX + result + (result2 << 1);
+        int x = (Game.screenWidth - total) >> 1;
+        int textId = 44;
+        String temp = null;
+        // screens 6 and 8 show the local table, 7 and 9 the online one
+        if (screenId == 6 && game.director.getPlayMode() == 1 || screenId == 8 && game.director.getPlayMode() == 2) {
+            if (screenId == 6 && game.director.getPlayMode() == 1) {
+                temp = ((BaseCanvas) game).getString(textId);
+            } else {
+                temp = ((BaseCanvas) game).getString(textId);
+            }
+        } else if ((screenId == 7 && game.director.getPlayMode() == 1) || (screenId == 9 && game.director.getPlayMode() == 2)) {
+            temp = ((BaseCanvas) game).getString(47);
+        }
+        GameScreen.splash.setStyle(GameScreen.tileDataB);
+        GameScreen.splash.drawString(g, temp, Game.screenWidth >> 1, highX, 17);
+        GameScreen.splash.setStyle(GameScreen.tileDataA);
+        String tempName = ((BaseCanvas) game).getString(34);
+        int nameLabelWidth = GameScreen.splash.stringWidth(tempName);
+        String tempScore = ((BaseCanvas) game).getString(41);
+        int scoreLabelWidth = GameScreen.splash.stringWidth(tempScore);
+        int nameX = x + ((nameWidth - nameLabelWidth) >> 1);
+        int scoreX = x + nameWidth + gapWidth + ((scoreWidth - scoreLabelWidth) >> 1);
+        GameScreen.splash.drawString(g, tempName, nameX, highX + result + result2, 20);
+        GameScreen.splash.drawString(g, tempScore, scoreX, highX + result + result2, 20);
+        if ((screenId == 6 || screenId == 8) && scores[Game.scoreMode][0] == null || (screenId == 7 || screenId == 9) && display.sceneB.requestCount == 0) {
+            if ((ServerConnector.lastResponse.equals("YES")) && (screenId == 7 || screenId == 9) || (screenId == 6 || screenId == 8)) {
+                GameScreen.splash.setStyle(GameScreen.tileDataA);
+                int messageHeight = GameScreen.splash.getHeight();
+                GameScreen.splash.drawString(g, GameScreen.strings.getText(39), xCenter, yCenter - messageHeight, 17);
+                if (screenId == 6 || screenId == 7) {
+                    if (newScore) {
+                        display.drawSoftKeys(-1, 7, g, false);
+                    } else {
+                        display.drawSoftKeys(-1, 1, g, false);
+                    }
+                } else {
+                    //BACK
+                    display.drawSoftKeys(7, -1, g, false);
+                }
+                return;
+            }
+            g.setColor(0);
+            g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+            GameScreen.splash.setStyle(GameScreen.tileDataA);
+            GameScreen.menu.wrap(GameScreen.splash, ServerConnector.lastResponse, Game.screenWidth);
+            GameScreen.menu.draw(g, Game.screenWidth - GameScreen.menu.getWidth() >> 1, Game.screenHeight - (GameScreen.menu.getLineCount() * GameScreen.menu.getLineHeight()) >> 1, 17);
+            if (screenId == 6 || screenId == 7) {
+                display.drawSoftKeys(-1, 1, g, false);
+            } else {
+                display.drawSoftKeys(-1, 7, g, false);
+            }
+        } else {
+            int tempY = lowX;
+            if ((screenId == 6 && game.director.getPlayMode() == 1) || (screenId == 8 && game.director.getPlayMode() == 2)) {
+                for (int i = 0; i < scores[Game.scoreMode].length; i++) {
+                    if (scores[Game.scoreMode][i] != null) {
+                        GameScreen.splash.setStyle(GameScreen.tileDataA);
+                        GameScreen.splash.drawString(g, playerNames[i], nameX + (nameLabelWidth >> 1), tempY + (result2 * i), 17);
+                        // right-align the score
+                        int valueX = x + total - GameScreen.splash.stringWidth(scores[Game.scoreMode][i].timestamp + "");
+                        GameScreen.splash.drawString(g, scores[Game.scoreMode][i].timestamp + "", valueX, tempY + (result2 * i), 20);
+                    }
+                }
+                if (screenId == 8) {
+                    display.drawSoftKeys(-1, 7, g, false);
+                } else if (screenId == 6) {
+                    if (newScore) {
+                        display.drawSoftKeys(-1, 7, g, false);
+                    } else {
+                        display.drawSoftKeys(-1, 1, g, false);
+                    }
+                }
+            } else if (((screenId == 7 && game.director.getPlayMode() == 1) || (screenId == 9 && game.director.getPlayMode() == 2)) && (ServerConnector.lastResponse.equals("YES"))) {
+                for (int i = 0; i < display.sceneB.requests.length; i++) {
+                    if (display.sceneB.requests[i] != null && i < display.sceneB.requestCount) {
+                        GameScreen.splash.setStyle(GameScreen.tileDataA);
+                        GameScreen.splash.drawString(g, display.sceneB.requests[i].label, x, tempY + (result2 * i), 20);
+                        int valueX = x + total - GameScreen.splash.stringWidth(display.sceneB.requests[i].timestamp + "");
+                        GameScreen.splash.drawString(g, display.sceneB.requests[i].timestamp + "", valueX, tempY + (result2 * i), 20);
+                    }
+                }
+                if (screenId == 9) {
+                    display.drawSoftKeys(-1, 7, g, false);
+                } else if (screenId == 7) {
+                    display.drawSoftKeys(-1, 1, g, false);
+                }
+            } else if (((screenId == 7 && game.director.getPlayMode() == 1) || (screenId == 9 && game.director.getPlayMode() == 2)) && !ServerConnector.lastResponse.equals("YES")) {
+                g.setColor(0);
+                g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+                GameScreen.splash.setStyle(GameScreen.tileDataA);
+                GameScreen.splash.drawString(g, ServerConnector.lastResponse, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+                if (screenId == 9) {
+                    display.drawSoftKeys(-1, 7, g, false);
+                } else if (screenId == 7) {
+                    display.drawSoftKeys(-1, 1, g, false);
+                }
+
+            }
+        }
+    }
+
+    public void render(Graphics g) {
+
+        drawInput(g);
+    }
+
+    public void drawInput(Graphics g) {
+        int buffer = 0;
+        int yLoc = (Game.screenFlagH << 1) + Game.fontHeight + Game.fontHeight + (Game.fontHeight << 1) + (ScrollMenu.cursorX * 6);
+        yLoc = Game.screenHeight - yLoc >> 1;
+        String msg = GameScreen.strings.getText(35);
+        String num = score + "";
+        String msg2 = GameScreen.strings.getText(36);
+        String caret = text;
+        String ok = GameScreen.strings.getText(30);
+        int msgY = yLoc + ScrollMenu.cursorX;
+        int numY = msgY + Game.fontHeight;
+        int msg2Y = numY + Game.fontHeight + (ScrollMenu.cursorX << 1);
+        int textY = msg2Y + Game.fontHeight + (ScrollMenu.cursorX << 1);
+        int okY = textY + (Game.fontHeight << 1) + ScrollMenu.cursorX;
+        GameScreen.splash.setStyle(GameScreen.tileDataA);
+        int dual2 = (Game.screenWidth - GameScreen.splash.stringWidth(caret)) >> 1;
+        GameScreen.splash.setStyle(GameScreen.tileDataA);
+        GameScreen.splash.drawString(g, msg, Game.screenWidth >> 1, msgY, 17);
+        GameScreen.splash.setStyle(GameScreen.tileDataA);
+        GameScreen.splash.drawString(g, num, Game.screenWidth >> 1, numY, 17);
+        GameScreen.splash.setStyle(GameScreen.tileDataA);
+        GameScreen.splash.drawString(g, msg2, Game.screenWidth >> 1, msg2Y, 17);
+        GameScreen.splash.setStyle(GameScreen.tileDataA);
+        GameScreen.splash.drawString(g, caret, dual2, textY, 20);
+        GameScreen.splash.drawString(g, ok, Game.screenWidth >> 1, okY, 17);
+        if (cursorOn) {
+            g.setColor(16777215);
+            BaseCanvas.fillArea(g, (dual2 + GameScreen.splash.stringWidth(text)), textY, 2, Game.fontHeight);
+        }
+        if (text.length() > 0) {
+            display.drawSoftKeys(5, 7, g, false);
+        } else {
+            display.drawSoftKeys(-1, 7, g, false);
+        }
+    }
+
+    public void sortScores(boolean reverse, int mode) {
+        if (!reverse) {
+            for (int i = 0; i < scores[mode].length; i++) {
+                for (int j = i + 1; j < scores[mode].length; j++) {
+                    if ((scores[mode][i] != null) && (scores[mode][j] != null) && scores[mode][i].timestamp < scores[mode][j].timestamp) {
+                        LabeledTime temp = scores[mode][i];
+                        scores[mode][i] = scores[mode][j];
+                        scores[mode][j] = temp;
+                    }
+                }
+            }
+        } else {
+            for (int i = 0; i < scores[mode].length; i++) {
+                for (int j = i + 1; j < scores[mode].length; j++) {
+                    if ((scores[mode][i] != null) && (scores[mode][j] != null) && scores[mode][i].timestamp > scores[mode][j].timestamp) {
+                        LabeledTime temp = scores[mode][i];
+                        scores[mode][i] = scores[mode][j];
+                        scores[mode][j] = temp;
+                    }
+                }
+            }
+
+        }
+    }
+
+    public void loadSettings() {
+        byte recordId = 1;
+        BaseCanvas.readPos = 0;
+        BaseCanvas.readBuffer = ((BaseCanvas) game).loadRecord(recordId);
+        if (BaseCanvas.readBuffer != null) {
+            Game.savedOptions = BaseCanvas.readOptions();
+            Game.savedProgress = BaseCanvas.readProgress();
+        }
+
+    }
+
+    public void saveSettings() {
+        byte recordId = 1;
+        BaseCanvas.writePos = 0;
+        BaseCanvas.writeBuffer = new byte[128];
+        BaseCanvas.writeOptions(Game.savedOptions);
+        BaseCanvas.writeProgress(Game.savedProgress);
+        ((BaseCanvas) game).saveRecord(recordId, BaseCanvas.writeBuffer);
+    }
+}

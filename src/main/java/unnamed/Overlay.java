@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Overlay
+{
+	public Stage list;
+
+	public int tick, period;
+
+	public Overlay()
+	{
+		list = new Stage();
+	}
+
+	public void init()
+	{
+		list.init();
+		tick   = 1;
+		period = 100;
+	}
+
+	public void handleKeys() { list.load(56320, 56321); }
+
+	public void release()
+	{
+		list.release();
+	}
+
+	public void paint(final Graphics g)
+	{
+		list.paint(g);
+	}
+
+	public void onSelect(final int option) { list.scroll(0); }
+
+	public boolean handleInput(final Rect input) { return list.collide(input); }
+
+	public void update()
+	{
+		if (shouldRefresh())
+		{
+			int option = Game.randomRange(0, list.boardCount - 1), hintIndex = 0;
+			if ((Game.mode == 2 && option == 10) || (Game.restrictSpawns && option == 10)) option = 11;
+			int posY;
+			if (option == 10 || option == 11) posY = Game.screenHeight - Game.groundHeight - GameScreen2.jumpHeightA - (list.boards[option].frameHeight << 1);
+			else posY = Game.randomRange(Game.screenHeight - Game.groundHeight - list.boards[option].frameHeight - GameScreen2.jumpHeightA, Game.screenHeight - Game.groundHeight - list.boards[option].frameHeight - 2);
+			list.spawnBoard(option, posY);
+		}
+	}
+
+	private boolean shouldRefresh()
+	{
+		if (tick % period == 0) { tick = 1; period = Game.randomRange(200, 300); return true; }
+		++tick;
+		return false;
+	}
+}
