@@ -90,7 +90,7 @@ public class AlphaSprite extends Animation
 	{
 		if (orientation != f) applyTint(f);
 		if (alpha != appliedAlpha) applyAlpha();
-		BaseCanvas.drawPixels(g, pixels, 0, width, x, y, width, height, true);
+		BaseCanvas.drawRgb(g, pixels, 0, width, x, y, width, height, true);
 	}
 
 	public void setAlpha(final int alpha) { this.alpha = (byte) alpha; }

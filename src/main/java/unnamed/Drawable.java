@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Drawable
 {
-	public void onSelected(int index);
+	public void onAnimationEnd(int index);
 
-	public void onDragged(int vx, int vy);
+	public void onFrameEvent(int vx, int vy);
 }

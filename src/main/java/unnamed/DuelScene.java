@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class DuelScene implements Drawable
 {
-	public ActorSprite playerOne;
+	public Hazard playerOne;
 	public EventSprite playerTwo;
 	public int startState;
 
@@ -17,7 +17,7 @@ public class DuelScene implements Drawable
 
 	public DuelScene()
 	{
-		this.playerOne = new ActorSprite();
+		this.playerOne = new Hazard();
 		this.playerTwo = new EventSprite();
 	}
 
@@ -80,13 +80,13 @@ public class DuelScene implements Drawable
 					this.playerOne.drawState(g);
 				}
 
-				if (Game.gameState == 2)
+				if (Game.playerMode == 2)
 				{
 					if (this.activePlayer == 0)
 					{
 						if (this.selector != null)
 						{
-							this.selector.paint(g, this.playerOne.sprite.posX - Game.scrollX, this.playerOne.sprite.posY + this.playerOne.sprite.rect.bottom - this.selector.getItemHeight(0));
+							this.selector.paint(g, this.playerOne.sprite.posX - Game.cameraX, this.playerOne.sprite.posY + this.playerOne.sprite.bounds.height - this.selector.getItemHeight(0));
 						}
 						this.stopSelector(this.activePlayer);
 						this.playerOne.active = false;
@@ -95,7 +95,7 @@ public class DuelScene implements Drawable
 					{
 						if (this.selector != null)
 						{
-							this.selector.paint(g, this.playerTwo.body.posX - Game.scrollX, this.playerTwo.body.rect.top + this.playerTwo.image.getHeight() - this.selector.getItemHeight(0));
+							this.selector.paint(g, this.playerTwo.body.posX - Game.cameraX, this.playerTwo.body.bounds.y + this.playerTwo.image.getHeight() - this.selector.getItemHeight(0));
 						}
 						this.stopSelector(this.activePlayer);
 						this.playerTwo.active = false;
@@ -123,7 +123,7 @@ public class DuelScene implements Drawable
 	{
 		if (this.playerTwo.active)
 		{
-			switch (Game.stage)
+			switch (Game.level)
 			{
 				case 1:
 				case 2:
@@ -164,7 +164,7 @@ public class DuelScene implements Drawable
 		}
 	}
 
-	public void onSelect(int selection)
+	public void onAnimationEnd(int selection)
 	{
 		switch (selection)
 		{
@@ -181,7 +181,7 @@ public class DuelScene implements Drawable
 		}
 	}
 
-	public void onKey(int keyCode, int sub)
+	public void onFrameEvent(int keyCode, int sub)
 	{
 		switch (keyCode)
 		{
@@ -202,9 +202,9 @@ public class DuelScene implements Drawable
 		}
 	}
 
-	public int handlePointer(PointerEvent pointer)
+	public int handlePointer(Rect pointer)
 	{
-		if (Game.gameState == 2)
+		if (Game.playerMode == 2)
 		{
 			this.hitResult = 0;
 
@@ -257,7 +257,7 @@ public class DuelScene implements Drawable
 					if (!this.playerOne.finished && !Game.invincible && !Game.paused)
 					{
 						Game.lives--;
-						Game.hurtTimer = Game.hurtDuration;
+						Game.blinkTimer = Game.blinkDuration;
 					}
 					this.playerOne.finished = true;
 				}
@@ -273,7 +273,7 @@ public class DuelScene implements Drawable
 						if (!this.playerTwo.finished && !Game.invincible && !Game.paused)
 						{
 							Game.lives--;
-							Game.hurtTimer = Game.hurtDuration;
+							Game.blinkTimer = Game.blinkDuration;
 						}
 						this.playerTwo.finished = true;
 					}

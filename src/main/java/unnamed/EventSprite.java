@@ -40,7 +40,7 @@ public class EventSprite
 	public void drawBadge(Graphics g, int x, int y)
 	{
 		if (image == null)
-			image = ImageLoader.getImage(36869);
+			image = FrameLoader.getImage(36869);
 
 		if (image != null)
 			g.drawImage(image, x, y - image.getHeight(), Graphics.LEFT | Graphics.TOP);
@@ -60,8 +60,8 @@ public class EventSprite
 				{
 				case 1:
 				{
-					image = ImageLoader.getImage(36868);
-					secondImage = ImageLoader.getImage(36866);
+					image = FrameLoader.getImage(36868);
+					secondImage = FrameLoader.getImage(36866);
 					body.bounds.set(body.posX,
 									body.posY,
 									image.getWidth() - 10, 0);
@@ -69,7 +69,7 @@ public class EventSprite
 				}
 				case 2:
 				{
-					image = ImageLoader.getImage(36869);
+					image = FrameLoader.getImage(36869);
 					body.bounds.set(body.posX, body.posY, image.getWidth(), 0);
 					break;
 				}
@@ -87,14 +87,14 @@ public class EventSprite
 				{
 				case 1:
 				{
-					image = ImageLoader.getImage(37892);
-					secondImage = ImageLoader.getImage(37890);
+					image = FrameLoader.getImage(37892);
+					secondImage = FrameLoader.getImage(37890);
 					body.bounds.set(body.posX, body.posY, image.getWidth(), 0);
 					break;
 				}
 				case 2:
 				{
-					image = ImageLoader.getImage(37893);
+					image = FrameLoader.getImage(37893);
 					body.bounds.set(body.posX, body.posY, image.getWidth(), 0);
 					break;
 				}
@@ -109,15 +109,15 @@ public class EventSprite
 				{
 				case 1:
 				{
-					image = ImageLoader.getImage(38916);
-					secondImage = ImageLoader.getImage(38912);
+					image = FrameLoader.getImage(38916);
+					secondImage = FrameLoader.getImage(38912);
 					body.bounds.set(body.posX + 10, body.posY, image.getWidth() - 10, 0);
 					break;
 				}
 				case 2:
 				{
-					image = ImageLoader.getImage(38917);
-					secondImage = ImageLoader.getImage(38913);
+					image = FrameLoader.getImage(38917);
+					secondImage = FrameLoader.getImage(38913);
 					body.bounds.set(body.posX + 10, body.posY, image.getWidth() - 10, 0);
 					break;
 				}
@@ -132,15 +132,15 @@ public class EventSprite
 				{
 				case 1:
 				{
-					image = ImageLoader.getImage(39940);
-					secondImage = ImageLoader.getImage(39937);
+					image = FrameLoader.getImage(39940);
+					secondImage = FrameLoader.getImage(39937);
 					body.bounds.set(body.posX - image.getWidth(), body.posY, image.getWidth(), 0);
 					break;
 				}
 				case 2:
 				{
-					image = ImageLoader.getImage(39941);
-					secondImage = ImageLoader.getImage(39938);
+					image = FrameLoader.getImage(39941);
+					secondImage = FrameLoader.getImage(39938);
 					body.bounds.set(body.posX, body.posY, image.getWidth() << 1, 0);
 					break;
 				}
@@ -169,15 +169,15 @@ public class EventSprite
 		{
 		case 0:
 		{
-			g.drawImage(Game.warningImage,
-						Game.screenWidth - (Game.warningImage.getWidth() + 1),
+			g.drawImage(Game.warningIcon,
+						Game.screenWidth - (Game.warningIcon.getWidth() + 1),
 						body.posY, Graphics.LEFT | Graphics.TOP);
 
-			if (Game.warningTextMode == 1)
+			if (Game.playerMode == 1)
 			{
-				g.drawImage(Game.warningTextImage,
-							Game.screenWidth - (Game.warningTextImage.getWidth() + 1),
-							body.posY + Game.warningTextImage.getHeight(),
+				g.drawImage(Game.hintArrow,
+							Game.screenWidth - (Game.hintArrow.getWidth() + 1),
+							body.posY + Game.hintArrow.getHeight(),
 							Graphics.LEFT | Graphics.TOP);
 			}
 

@@ -13,13 +13,13 @@ public class Game {
     public static ClipDrawer levelMap;
     public static byte stage = 0;
     public static byte currentScreen = 0;
-    public GameScreen midlet = GameScreen.instance;
+    public GameScreen screen3 = GameScreen.instance;
     public static byte screenFlag;
     public DataReader audio;
     public static byte difficulty = 1;
     public static int multiplier = 1;
     public static boolean ready;
-    public static Image fontImage;
+    public static Image hintArrow;
     public static boolean invincible = false;
     public static Image borderImage;
     public static byte fontGap;
@@ -35,8 +35,8 @@ public class Game {
     public static int spawnCount = 0;
     public static Rect hitRect;
     public static String[] strings;
-    public static Image iconImage;
-    public static int layoutStyle = 0;
+    public static Image warningIcon;
+    public static int layoutStyle = 1;
     public static int maxTime = 10;
     public static boolean gameOver = false;
     public static HighScoreScreen sceneA;
@@ -53,7 +53,7 @@ public class Game {
     public static boolean transition;
     public static int comboCount = 0;
     public static int pulseCount = 0;
-    public static Image hudImage;
+    public static Image hintIcon;
     public ServerConnector sceneB;
     public static FastRandom random = new FastRandom();
     public static int levelIndex = 0;
@@ -69,6 +69,16 @@ public class Game {
     public static int menuListener = 0;
     public static byte subState;
     public static byte gameSpeed = 1;
+    public static byte level = 1, unlockedLevel = 1, screenFlagH, shownLevel;
+    public static int loadStep, loadTicks, tickMode, lives, speed, baseSpeed, cameraX, cameraY, centerX, centerY;
+    public static int playerMode = 1, blinkTimer, blinkDuration = 20, fadeWidth, groundHeight, groundLevel, hitDelay, tipIndex;
+    public static int energy, maxEnergy = 100, playerY, goalPhase, inputMode, rivalHit, scoreMode, spawnRate, startLevel, startMode, savedOptions;
+    public static boolean tickOn, levelEnded, goalVisible, introActive, gameCompleted, powerUpPending, onTopPlatform, onBottomPlatform;
+    public static boolean boardElevenHit, exitingToMenu, fillScreenWidth, freshStart = true, frozen, hasResume, interruptOnPause = true;
+    public static boolean patternReset, restrictSpawns, reverseTick, startAtLastLevel;
+    public static long points;
+    public static Rect playerBounds;
+    public static LabeledTime[][] savedProgress;
 
     public void init() {
         ready = false;
@@ -77,10 +87,10 @@ public class Game {
 
         timer = new FrameTimer();
         GameScreen.strings = FrameLoader.openArchive(1025);
-        ((BaseCanvas) midlet).loadStringPack(1025);
+        ((BaseCanvas) screen3).loadStringPack(1025);
 
         if (sceneA == null) {
-            sceneA = new HighScoreScreen(midlet, this);
+            sceneA = new HighScoreScreen(screen3, this);
         }
 
         sceneB = new ServerConnector(this);
@@ -88,16 +98,16 @@ public class Game {
             borderImage = FrameLoader.getImage(22528);
         }
 
-        if (hudImage == null) {
-            hudImage = FrameLoader.getImage(58368);
+        if (hintIcon == null) {
+            hintIcon = FrameLoader.getImage(58368);
         }
 
-        if (iconImage == null) {
-            iconImage = FrameLoader.getImage(14336);
+        if (warningIcon == null) {
+            warningIcon = FrameLoader.getImage(14336);
         }
 
-        if (fontImage == null) {
-            fontImage = FrameLoader.getImage(15360);
+        if (hintArrow == null) {
+            hintArrow = FrameLoader.getImage(15360);
         }
 
         audio = new DataReader();
@@ -144,6 +154,10 @@ public class Game {
             GameScreen.splash.drawStringAligned(g, sk, screenWidth - 2 - 10,
                     menuTop, 24);
         }
+    }
+
+    public static int random(int min, int max) {
+        return randomRange(min, max);
     }
 
     public static int randomRange(int min, int max) {

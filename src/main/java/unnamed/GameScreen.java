@@ -129,8 +129,8 @@ public class GameScreen extends BaseCanvas
 	public void initialize() {
 	Game.screenWidth = (short)canvasWidth();
     Game.screenHeight = (short)canvasHeight();
-	Game.halfWidth = (short)(Game.screenWidth >> 1);
-    Game.halfHeight = (short)(Game.screenHeight >> 1);
+	Game.centerX = (short)(Game.screenWidth >> 1);
+    Game.centerY = (short)(Game.screenHeight >> 1);
        if (Game.loadStep == 4) {
     	   waiting=true;
     	   GameScreen.interrupted=false;
@@ -156,9 +156,9 @@ public class GameScreen extends BaseCanvas
            GameScreen.menu = new TextBlock(this);
            this.world.init();
            this.hud = new ScrollText(this);
-           Game.sceneA.prepare();
+           Game.sceneA.loadSettings();
            if (!Game.startAtLastLevel) {
-               Game.startLevel = Game.selectedLevel;
+               Game.startLevel = Game.level;
            } else {
                Game.startLevel = 12;
                Game.freshStart = false;
@@ -209,12 +209,12 @@ public class GameScreen extends BaseCanvas
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 			    GameScreen.splash.setFrames(GameScreen.tileDataA);
-			    GameScreen.splash.drawText(g, GameScreen.strings.getText(51), Game.screenWidth >> 1, Game.screenHeight - Game.screenFlagH >> 1, 17);	
+			    GameScreen.splash.drawStringAligned(g, GameScreen.strings.getText(51), Game.screenWidth >> 1, Game.screenHeight - Game.screenFlagH >> 1, 17);	
 			}
 			else if (this.started && !this.paused) {
 				this.director.paint(g);
 				
-				frameCost = Game.timer.frameTime();
+				frameCost = Game.timer.getDelta();
 				
 				if (frameCost > 0 && frameCost < 80 ) {
 					INTERVAL = 80- frameCost;
@@ -244,11 +244,11 @@ public class GameScreen extends BaseCanvas
 	        int barX = Game.screenWidth - barWidth >> 1;
 	       
 	        g.setColor(0x414141);
-	        fillRoundRect(g, barX, Y, barWidth, barHeight, barHeight, barHeight);
+	        fillRoundedRect(g, barX, Y, barWidth, barHeight, barHeight, barHeight);
 	        g.setColor(0xFFFFFF);
-	        fillRoundRect(g, barX + 1, Y + 1, barWidth - 2, barHeight - 2, barHeight - 2, barHeight - 2);
+	        fillRoundedRect(g, barX + 1, Y + 1, barWidth - 2, barHeight - 2, barHeight - 2, barHeight - 2);
 	        g.setColor(0xC2E66D);
-	        fillRoundRect(g, barX + 2, Y + 2, loadPercent * (barWidth / 100), barHeight - 4, barHeight - 4, barHeight - 4);
+	        fillRoundedRect(g, barX + 2, Y + 2, loadPercent * (barWidth / 100), barHeight - 4, barHeight - 4, barHeight - 4);
 	        if (loadPercent >= 100) {
 	        	loading = false;
 				Game.loadStep = 0;

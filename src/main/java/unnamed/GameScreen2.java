@@ -192,11 +192,13 @@ public class GameScreen2 extends Scene implements Drawable
 
 	public static int score;
 
+	public int primaryCount, primaryLimit, secondaryCount, secondaryLimit;
+
 	public GameScreen2()
 	{
 		self = this;
 		game = (Game) getUserData();
-		Display.fullRepaint = true;
+		timing.fixedStep = true;
 		stage = new Jumper(self);
 		scene = new Scroller(self);
 		duel = new DuelScene();
@@ -250,8 +252,8 @@ public class GameScreen2 extends Scene implements Drawable
 		}
 		else
 		{
-			Game.drawMode = 4;
-			Game.loading = false;
+			Game.tickMode = 4;
+			Game.tickOn = false;
 			Game.loadTicks = 0;
 			loadSprites();
 			gameState = LEVELMENU;
@@ -260,7 +262,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 	public void paintLayer(Graphics g)
 	{
-		if (!Game.loading)
+		if (!Game.tickOn)
 		{
 			if (gameState != LEVELMENU && gameState != CUTSCENE
 					&& gameState != MENU)
@@ -294,7 +296,7 @@ public class GameScreen2 extends Scene implements Drawable
 		{
 			prepareScreen();
 			menu = new ScrollMenu(game);
-			menu.setLayout(8, 4);
+			menu.allocate(8, 4);
 			showMenu(0, true);
 			score = 0;
 		}
@@ -313,8 +315,8 @@ public class GameScreen2 extends Scene implements Drawable
 			if (gameState == PLAYING && !Game.levelEnded)
 			{
 				showMenu(0, true);
-				Game.drawMode = 2;
-				menu.open();
+				Game.tickMode = 2;
+				menu.loadSelector();
 				gameState = MENU;
 			}
 		}
@@ -322,8 +324,8 @@ public class GameScreen2 extends Scene implements Drawable
 
 	public void onFocusChanged(boolean isOnFocus)
 	{
-		if (overlay.state.mode == 1)
-			overlay.state.mode = 2;
+		if (overlay.list.drawing == 1)
+			overlay.list.drawing = 2;
 		releaseAll();
 	}
 
@@ -347,11 +349,11 @@ public class GameScreen2 extends Scene implements Drawable
 		rival.init();
 		stage.physics.setRangeStart(Hud.rangeStart);
 		stage.physics.setRangeEnd(Hud.rangeEnd);
-		stage.physics.controller.restart();
+		stage.physics.table.restart();
 		stage.physics.apply();
 		if (initialized == 0)
 		{
-			scene.setSegmentCount(10);
+			scene.setSpeed(10);
 			initialized = 1;
 		}
 		scene.init();
@@ -374,7 +376,7 @@ public class GameScreen2 extends Scene implements Drawable
 		{
 			Game.level = maxLevel;
 		}
-		Game.sceneA.onLevelAdvanced();
+		Game.sceneA.saveSettings();
 		Game.lives = MenuLayout.cursorOffsetA;
 		resetTimers();
 	}
@@ -551,13 +553,13 @@ public class GameScreen2 extends Scene implements Drawable
 			break;
 		}
 
-		game.screen3.hud.setTextAt(hintId, Game.screenWidth - cursorPosition - topOffset,
+		game.screen3.hud.setTextById(hintId, Game.screenWidth - cursorPosition - topOffset,
 				layoutId);
 
 		int visibleId = 0;
 
-		if (layoutId > game.screen3.hud.lineCount)
-			visibleId = game.screen3.hud.lineCount;
+		if (layoutId > game.screen3.hud.totalLines)
+			visibleId = game.screen3.hud.totalLines;
 		else
 			visibleId = layoutId;
 
@@ -599,16 +601,16 @@ public class GameScreen2 extends Scene implements Drawable
 		default:
 			break;
 		}
-		game.screen3.hud.setText(labelId, layoutId);
+		game.screen3.hud.setTextIdWithLines(labelId, layoutId);
 
-		if (game.screen3.hud.truncated)
+		if (game.screen3.hud.scrollable)
 		{
 			menuHeight = layoutId
 					* GameScreen.splash.getHeight();
 		}
 		else
 		{
-			menuHeight = game.screen3.hud.lineCount
+			menuHeight = game.screen3.hud.totalLines
 					* GameScreen.splash.getHeight();
 		}
 	}
@@ -656,8 +658,8 @@ public class GameScreen2 extends Scene implements Drawable
 				{
 					touchHeld = true;
 					fireLatched = true;
-					Game.touchingLeft = false;
-					Game.touchingRight = false;
+					Game.onTopPlatform = false;
+					Game.onBottomPlatform = false;
 
 					if (jumpPhase == 0)
 					{
@@ -684,8 +686,8 @@ public class GameScreen2 extends Scene implements Drawable
 
 			case 27:
 				showMenu(0, true);
-				Game.drawMode = 2;
-				menu.open();
+				Game.tickMode = 2;
+				menu.loadSelector();
 				gameState = GameScreen2.MENU;
 				if (GameScreen.soundOn)
 					game.screen3.stopSound();
@@ -738,7 +740,7 @@ public class GameScreen2 extends Scene implements Drawable
 				Game.exitingToMenu = true;
 				releaseSprites();
 				GameScreen3.currentScreen = 0;
-				Game.selectedItem = 0;
+				Game.fontGap = 0;
 				setInputState(1, true);
 				break;
 
@@ -832,7 +834,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 			case 29:
 				GameScreen3.currentScreen = 0;
-				Game.selectedItem = 0;
+				Game.fontGap = 0;
 				setInputState(1, true);
 				break;
 
@@ -869,8 +871,8 @@ public class GameScreen2 extends Scene implements Drawable
 				if (Game.levelEnded)
 					break;
 				gameState = SOFTKEY;
-				Game.sceneA.setScore(Game.points);
-				Game.sceneA.addEntry("", Game.points, 0);
+				Game.sceneA.start(Game.points);
+				Game.sceneA.addScore("", Game.points, 0);
 				Game.unlockedLevel = maxLevel;
 				gameState = LEVELMENU;
 				break;
@@ -884,7 +886,7 @@ public class GameScreen2 extends Scene implements Drawable
 			{
 			case 29:
 				GameScreen3.currentScreen = 0;
-				Game.selectedItem = 0;
+				Game.fontGap = 0;
 				releaseAll();
 				setInputState(1, true);
 				break;
@@ -1580,16 +1582,16 @@ public class GameScreen2 extends Scene implements Drawable
 		default:
 			break;
 		}
-		game.screen3.hud.setText(countdownId, layoutId);
+		game.screen3.hud.setTextIdWithLines(countdownId, layoutId);
 
-		if (game.screen3.hud.truncated)
+		if (game.screen3.hud.scrollable)
 		{
 			countdownHeight = layoutId
 					* GameScreen.splash.getHeight();
 		}
 		else
 		{
-			countdownHeight = game.screen3.hud.lineCount
+			countdownHeight = game.screen3.hud.totalLines
 					* GameScreen.splash.getHeight();
 		}
 	}
@@ -1626,7 +1628,7 @@ public class GameScreen2 extends Scene implements Drawable
 		case 1:
 			stage.drawGround(g);
 
-			duel.playerTwo.drawAt(g, stage.startX + stage.bodySprite.getOffsetX(0)
+			duel.playerTwo.drawBadge(g, stage.startX + stage.bodySprite.getOffsetX(0)
 					+ (Game.hintIcon.getWidth() << 1), Game.screenHeight
 					- scene.bottomTile.getHeight());
 
@@ -1706,7 +1708,7 @@ public class GameScreen2 extends Scene implements Drawable
 				if (!Game.levelEnded)
 
 				{
-					scene.drawScene(g);
+					scene.drawGround(g);
 
 				}
 
@@ -1720,7 +1722,7 @@ public class GameScreen2 extends Scene implements Drawable
 					if (gameState != LEVELSTART)
 					{
 						duel.paintPlayerOne(g);
-						overlay.draw(g);
+						overlay.paint(g);
 					}
 
 					rival.draw(g);
@@ -1786,7 +1788,7 @@ public class GameScreen2 extends Scene implements Drawable
 				drawHud(g);
 				if (Game.levelEnded)
 				{
-					scene.drawEndMarker(g);
+					scene.drawMarker(g);
 				}
 
 				g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
@@ -1810,7 +1812,7 @@ public class GameScreen2 extends Scene implements Drawable
 								g,
 								"" + GameScreen.strings.get(80),
 								12,
-								Game.hintTextY,
+								Game.menuTop,
 								4);
 
 				if (gameState == TEXTSCREEN)
@@ -1818,7 +1820,7 @@ public class GameScreen2 extends Scene implements Drawable
 					{
 						game.drawBorder(g, 0, (Game.screenHeight - menuHeight >> 1)
 								- 15, Game.screenWidth, menuHeight + 25, 0);
-						game.screen3.hud.drawCentered(g, (Game.screenHeight - menuHeight >> 1),
+						game.screen3.hud.paintAt(g, (Game.screenHeight - menuHeight >> 1),
 								true);
 					}
 
@@ -1892,12 +1894,12 @@ public class GameScreen2 extends Scene implements Drawable
 
 			}
 			if (gameState == MENU)
-				menu.draw(g, menuId);
+				menu.drawSelection(g, menuId);
 			break;
 
 		case LEVELMENU:
-			if (overlay.state.mode != 0)
-				overlay.state.mode = 0;
+			if (overlay.list.drawing != 0)
+				overlay.list.drawing = 0;
 			drawLevelSelect(g);
 			break;
 
@@ -1923,7 +1925,7 @@ public class GameScreen2 extends Scene implements Drawable
 			g.setColor(0);
 			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 			Game.sceneA.update();
-			Game.sceneA.draw(g);
+			Game.sceneA.render(g);
 			break;
 
 		case CUTSCENE:
@@ -1980,7 +1982,7 @@ public class GameScreen2 extends Scene implements Drawable
 			if (side == 0)
 			{
 				randomOffset = Game.randomRange(150, 320);
-				duel.layoutPlayerOne(scene.rightCollider.x + randomOffset,
+				duel.layoutPlayerOne(scene.bottomRect.x + randomOffset,
 						Game.screenHeight
 								- scene.bottomTile.getHeight(), skillId);
 				side = 1;
@@ -1997,7 +1999,7 @@ public class GameScreen2 extends Scene implements Drawable
 			{
 				randomOffset = Game.randomRange(100, 200);
 				duel.layoutPlayerOne(
-						scene.leftCollider.x + randomOffset,
+						scene.middleRect.x + randomOffset,
 						Game.screenHeight
 								- scene.middleTile.getHeight(), skillId);
 				side = 0;
@@ -2013,8 +2015,8 @@ public class GameScreen2 extends Scene implements Drawable
 			if (side == 0)
 			{
 				randomOffset = Game.randomRange(10, 40);
-				duel.layoutPlayerTwo(scene.rightCollider.x
-						+ (scene.rightCollider.width >> 1) + randomOffset,
+				duel.layoutPlayerTwo(scene.bottomRect.x
+						+ (scene.bottomRect.width >> 1) + randomOffset,
 						Game.screenHeight
 								- scene.bottomTile.getHeight(), skillId);
 				side = 1;
@@ -2030,8 +2032,8 @@ public class GameScreen2 extends Scene implements Drawable
 			if (side == 1)
 			{
 				randomOffset = Game.randomRange(1, 40);
-				duel.layoutPlayerTwo(scene.leftCollider.x
-						+ (scene.leftCollider.width >> 1) - randomOffset,
+				duel.layoutPlayerTwo(scene.middleRect.x
+						+ (scene.middleRect.width >> 1) - randomOffset,
 						Game.screenHeight
 								- scene.middleTile.getHeight(), skillId);
 				side = 0;
@@ -2065,27 +2067,26 @@ public class GameScreen2 extends Scene implements Drawable
 						}
 				}
 
-				clock.advance();
-				clock.update();
+				clock.tick();
 
 				if (Game.speed != 0)
-					scene.update();
+					scene.animate();
 
 				if (Game.powerUpPending)
 				{
 					if (Game.playerMode == 1)
 					{
-						Game.touchingLeft = false;
-						Game.touchingRight = false;
+						Game.onTopPlatform = false;
+						Game.onBottomPlatform = false;
 						touchHeld = false;
 						fireLatched = false;
 						stage.state = 4;
 						stage.bodySprite.animating = 1;
-						stage.bodySprite.tick = 0;
+						stage.bodySprite.frameCounter = 0;
 						Game.playerMode = 2;
 						stage.createSprites();
 						resetBonus();
-						stage.legSprite.frameIndex = 0;
+						stage.legSprite.itemIndex = 0;
 						stage.tailVisible = 1;
 
 					}
@@ -2106,7 +2107,7 @@ public class GameScreen2 extends Scene implements Drawable
 				if (Game.speed != 0)
 				{
 					duel.resetPlayers(Game.speed, Game.spawnRate);
-					overlay.scroll(Game.speed);
+					overlay.onSelect(Game.speed);
 					addElapsed(Game.speed);
 					updateTimer();
 
@@ -2262,8 +2263,8 @@ public class GameScreen2 extends Scene implements Drawable
 		stage.createSprites();
 		rival.loadAssets();
 		scene.loadTileImages();
-		if (overlay.state.mode != 2)
-			overlay.loadImages();
+		if (overlay.list.drawing != 2)
+			overlay.handleKeys();
 		if (bgImage == null)
 			bgImage = FrameLoader.getImage(59392);
 		if (lifeImage == null)
@@ -2314,8 +2315,8 @@ public class GameScreen2 extends Scene implements Drawable
 		if (lifeImage != null)
 			lifeImage = null;
 
-		if (overlay.state.mode != 2)
-			overlay.releaseImages();
+		if (overlay.list.drawing != 2)
+			overlay.release();
 
 		releaseSprites();
 	}
@@ -2352,13 +2353,13 @@ public class GameScreen2 extends Scene implements Drawable
 	{
 		if (!touchHeld)
 		{
-			Game.touchingLeft = scene.collidesLeft(stage.hitBox);
-			Game.touchingRight = scene.collidesRight(stage.hitBox);
+			Game.onTopPlatform = scene.collidesLeft(stage.hitBox);
+			Game.onBottomPlatform = scene.collidesRight(stage.hitBox);
 		}
 
 		if (!Game.levelEnded)
 		{
-			if (overlay.collect(stage.hitBox))
+			if (overlay.handleInput(stage.hitBox))
 				Game.points += 1L;
 
 			if (Game.playerMode == 2)
@@ -2508,8 +2509,8 @@ public class GameScreen2 extends Scene implements Drawable
 
 				if (rival.pattern == 0)
 				{
-					if (Game.rivalDelay > 0)
-						Game.rivalDelay--;
+					if (Game.hitDelay > 0)
+						Game.hitDelay--;
 				}
 			}
 
@@ -2537,20 +2538,20 @@ public class GameScreen2 extends Scene implements Drawable
 			if (bonusSec >= MenuLayout.gutterB)
 			{
 
-				stage.legSprite.frameIndex = 0;
+				stage.legSprite.itemIndex = 0;
 				stage.tailVisible = 1;
-				stage.legSprite.setAnimation(0, 0, 4);
+				stage.legSprite.setPosition(0, 0, 4);
 				touchHeld = false;
 				fireLatched = false;
 				Game.playerMode = 1;
 				stage.createSprites();
-				Game.touchingLeft = false;
-				Game.touchingRight = false;
+				Game.onTopPlatform = false;
+				Game.onBottomPlatform = false;
 				stage.position.y = stage.position.y
 						- (stage.hitBox.height >> 2);
 				stage.state = 4;
 				stage.bodySprite.animating = 1;
-				stage.bodySprite.tick = 0;
+				stage.bodySprite.frameCounter = 0;
 				bonusMs = 0;
 				duel.releaseSelector();
 
@@ -2566,13 +2567,13 @@ public class GameScreen2 extends Scene implements Drawable
 		{
 			if (!Game.goalVisible)
 			{
-				scene.loadBackImage();
+				scene.loadImages();
 				Game.goalVisible = true;
 				scene.gapMinB = Game.cameraX
 						+ Game.screenWidth;
 
 				stage.bodySprite.animating = 1;
-				stage.bodySprite.frameIndex = 0;
+				stage.bodySprite.itemIndex = 0;
 				stage.state = 1;
 			}
 
@@ -2642,10 +2643,9 @@ public class GameScreen2 extends Scene implements Drawable
 
 	public void flushOverlay()
 	{
-		overlay.flush();
+		overlay.update();
 	}
 
-	@Override
 	public void showMenu(int target, boolean reset)
 	{
 		if (target == -1)
@@ -2659,15 +2659,15 @@ public class GameScreen2 extends Scene implements Drawable
 		previousMenu = menuId;
 		menuId = target;
 
-		menu.setMaxVisible(4);
-		menu.setScroll(0);
+		menu.setVisibleRows(4);
+		menu.setLayoutMode(0);
 
 		if (reset)
 		{
 			menu.groupStates[target].reset();
 		}
 
-		menu.setPadding(5);
+		menu.layoutRows(5);
 
 		switch (target)
 		{
@@ -2675,7 +2675,7 @@ public class GameScreen2 extends Scene implements Drawable
 		case 0:
 			int[] back = new int[] {
 					21,
-					Game.soundCommand, 16,
+					Game.nextScreen, 16,
 					22,
 			};
 			int[] y = new int[] { -1, 0, 2, 3 };
@@ -2684,7 +2684,7 @@ public class GameScreen2 extends Scene implements Drawable
 			int count = itemsc.length;
 			menu.setGroup(target, itemsc, y, -1, -1,
 					count, -1, -1, -1, -1);
-			menu.setCommands(target, itemsc, count);
+			menu.layoutItems(target, itemsc, count);
 
 			break;
 
@@ -2693,7 +2693,7 @@ public class GameScreen2 extends Scene implements Drawable
 			int h = (Game.screenHeight - Game.fontHeight - 60) / Game.fontHeight;
 			String msg = GameScreen.strings.get(26)
 					+ "\n" + "\n" + (GameMIDlet.alternateHelp ? GameScreen.strings.get(28) : GameScreen.strings.get(27));
-			game.screen3.hud.setMessage(msg, h, false);
+			game.screen3.hud.setText(msg, h, false);
 			menu.setGroup(target, null, null,
 					16, -1, 0, -1, 0, -1, 1);
 
@@ -2701,7 +2701,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 		case 3:
 
-			GameScreen.menu.wrapText(GameScreen.splash,
+			GameScreen.menu.layout(GameScreen.splash,
 					GameScreen.strings.get(43),
 					Game.screenWidth - (ScrollMenu.cursorX << 2));
 			GameScreen.splash.setPalette(GameScreen.tileDataA);
@@ -2713,7 +2713,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 			h = (Game.screenHeight - Game.fontHeight - 60) / Game.fontHeight;
 			msg = GameScreen.strings.get(43);
-			game.screen3.hud.setMessage(msg, h, false);
+			game.screen3.hud.setText(msg, h, false);
 			menu.setGroup(target, null, null, -1,
 					-1, 0, -1, 0, 2, 3);
 
@@ -2769,7 +2769,6 @@ public class GameScreen2 extends Scene implements Drawable
 		}
 	}
 
-	@Override
 	public void handleMenuAction(int action)
 	{
 		boolean skipDispatch = false;
@@ -2777,20 +2776,20 @@ public class GameScreen2 extends Scene implements Drawable
 		switch (menuId)
 		{
 		case 0:
-			if (menu.items[menu.groupStates[menuId].selected].command != -1
-					&& menu.items[menu.groupStates[menuId].selected].command != -2)
+			if (menu.itemStates[menu.groupStates[menuId].selected].stringId != -1
+					&& menu.itemStates[menu.groupStates[menuId].selected].stringId != -2)
 			{
-				switch (menu.items[menu.groupStates[menuId].selected].command)
+				switch (menu.itemStates[menu.groupStates[menuId].selected].stringId)
 				{
 
 				case 10:
-					Game.soundCommand = 11;
+					Game.nextScreen = 11;
 					GameScreen.soundOn = false;
 					game.screen3.stopSound();
 					break;
 
 				case 11:
-					Game.soundCommand = 10;
+					Game.nextScreen = 10;
 					GameScreen.soundOn = true;
 					game.screen3.stopSound();
 					game.screen3.playSound((byte) 3);
@@ -2799,9 +2798,9 @@ public class GameScreen2 extends Scene implements Drawable
 				case 21:
 					skipDispatch = true;
 					Game.timer.reset();
-					menu.close();
+					menu.unloadSelector();
 					Game.inputMode = 3;
-					Game.drawMode = 4;
+					Game.tickMode = 4;
 					gameState = PLAYING;
 					if (menu.shadowPixels != null)
 					{
@@ -2825,7 +2824,7 @@ public class GameScreen2 extends Scene implements Drawable
 			if (action == 8
 					|| action == 21)
 				return;
-			Game.drawMode = 4;
+			Game.tickMode = 4;
 			gameState = LEVELMENU;
 			releaseAll();
 			loadSprites();
@@ -2840,36 +2839,35 @@ public class GameScreen2 extends Scene implements Drawable
 
 		if (!skipDispatch)
 		{
-			if (menu.hasNext(menuId))
+			if (menu.hasValue(menuId))
 			{
-				int next = menu.getNextTarget(menuId);
+				int next = menu.getValue(menuId);
 				boolean reset = (next != menuId);
 				showMenu(next, reset);
 			}
 		}
 	}
 
-	@Override
 	public void confirmMenuSelection()
 	{
-		if (menu.hasBack(menuId))
+		if (menu.hasAction(menuId))
 		{
 			if (menu.shadowPixels != null)
 			{
 				menu.shadowPixels = null;
 			}
-			showMenu(menu.getBackTarget(menuId), false);
+			showMenu(menu.getAction(menuId), false);
 		}
 	}
 
 	@Override
-	public void onRepeat(int command)
+	public void onAnimationEnd(int command)
 	{
 
 	}
 
 	@Override
-	public void onPointerMove(int cursorX, int cursorY)
+	public void onFrameEvent(int cursorX, int cursorY)
 	{
 
 	}

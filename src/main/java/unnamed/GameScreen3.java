@@ -13,8 +13,8 @@ public class GameScreen3 extends Scene{
 	public Game settings = (Game)this.getUserData();
 	
 	public GameScreen3(){
-		Display.frameDelay=70;
-		Display.autoRepaint=true;
+		timing.frameInterval=70;
+		timing.fixedStep=true;
 		this.engine = GameScreen.instance;
 		Game.fontGap = 0;
 	}
@@ -39,8 +39,8 @@ public class GameScreen3 extends Scene{
 		switch(s){
 		case 0:
 			if(GameMIDlet.extendedMenu){
-				int[] tiles = new int[]{13,Game.soundItem,16,17,19,20};
-				int[] ids = new int[]{-1,0,2,3,10,4};
+				int[] tiles = new int[]{13,Game.nextScreen,16,17,18,19,20};
+				int[] ids = new int[]{-1,0,2,3,6,10,4};
 				int length = tiles.length;
 
 				menuManager.layoutRows(length);
@@ -50,8 +50,8 @@ public class GameScreen3 extends Scene{
 				break;
 			}
 			else{
-				int[] tiles = new int[]{13,Game.soundItem,16,17,20};
-				int[] ids = new int[]{-1,0,2,3,4};
+				int[] tiles = new int[]{13,Game.nextScreen,16,17,18,20};
+				int[] ids = new int[]{-1,0,2,3,6,4};
 				int length = tiles.length;
 
 				menuManager.layoutRows(length);
@@ -83,7 +83,7 @@ public class GameScreen3 extends Scene{
 			break;
 		case 4:
 			engine.stopSound();
-			GameScreen.menu.wrap(GameScreen.splash, GameScreen.strings.getText(24), (Game.screenWidth-((ScrollMenu.cursorX)<<2)));
+			GameScreen.menu.layout(GameScreen.splash, GameScreen.strings.getText(24), (Game.screenWidth-((ScrollMenu.cursorX)<<2)));
 			GameScreen.splash.setFrames(GameScreen.tileDataA);
 			ScrollMenu.bannerHeight = (((GameScreen.splash.stringWidth("A")*GameScreen.menu.getLineCount())<<1)+(ScrollMenu.cursorX<<1));
 			ScrollMenu.bannerY = ((Game.screenHeight-ScrollMenu.bannerHeight)>>1);
@@ -108,7 +108,7 @@ public class GameScreen3 extends Scene{
 			final String urlStr = GameScreen.strings.getText(40);
 
 			engine.stopSound();
-			GameScreen.menu.wrap(GameScreen.splash, urlStr, Game.screenWidth-((ScrollMenu.cursorX)<<2));
+			GameScreen.menu.layout(GameScreen.splash, urlStr, Game.screenWidth-((ScrollMenu.cursorX)<<2));
 			GameScreen.splash.setFrames(GameScreen.tileDataA);
 			ScrollMenu.bannerHeight = (((GameScreen.splash.stringWidth("A")*GameScreen.menu.getLineCount())<<1)+(ScrollMenu.cursorX<<1));
 			ScrollMenu.bannerY = ((Game.screenHeight-ScrollMenu.bannerHeight)>>1);
@@ -119,13 +119,13 @@ public class GameScreen3 extends Scene{
 		}
 	}
 		    
-	protected void onFocusChanged(boolean gainedFocus) {
+	public void onFocusChanged(boolean gainedFocus) {
 		if(!gainedFocus){
 			menuManager = null;
 		}
 	}
 	
-	protected void onVisibilityChanged(boolean isVisible) {
+	public void onVisibilityChanged(boolean isVisible) {
 		if(!isVisible){
 			//release the game scene
 			if(engine.gameScene!=null){
@@ -140,7 +140,7 @@ public class GameScreen3 extends Scene{
 			//initialize menu manager
 			menuManager.allocate(8,12);
 			setScreen(GameScreen3.currentScreen, false);
-			menuManager.groupStates[GameScreen3.currentScreen].scrollIndex = Game.fontGap;
+			menuManager.groupStates[GameScreen3.currentScreen].selected = Game.fontGap;
 		}
 		else if(GameScreen.soundOn){
 			engine.stopSound();
@@ -159,7 +159,7 @@ public class GameScreen3 extends Scene{
 			break;
 		case 6:
 		case 7:
-			Game.sceneA.paintScreen(g,currentScreen);
+			Game.sceneA.drawResult(g,currentScreen);
 			break;
 		default:
 			menuManager.paintGroup(g, currentScreen);
@@ -217,7 +217,7 @@ public class GameScreen3 extends Scene{
 			HighScoreScreen.newScore = false;
 		}
 		
-		currentItem = menuManager.itemStates[menuManager.groupStates[currentScreen].scrollIndex].action;
+		currentItem = menuManager.itemStates[menuManager.groupStates[currentScreen].selected].stringId;
 		
 		if((currentItem!=-1&&currentItem!=-2)&&currentScreen==0&&Game.hasResume){
 			Game.menuState = 3;
@@ -233,7 +233,7 @@ public class GameScreen3 extends Scene{
 			engine.stopSound();
 			setInputState(3,true);
 		}
-		else if(menuManager.groupStates[currentScreen].linkedScreen!=-1&&currentScreen==0){
+		else if(menuManager.groupStates[currentScreen].drawY!=-1&&currentScreen==0){
 			setScreen(4,false);
 			return;
 		}
@@ -251,23 +251,23 @@ public class GameScreen3 extends Scene{
 		case 0:
 			//title menu
 			if(menuManager.itemStates[menuManager.groupStates[
-			                          GameScreen3.currentScreen].scrollIndex].action!=-1
+			                          GameScreen3.currentScreen].selected].stringId!=-1
 			                          &&menuManager.itemStates[menuManager.groupStates[
-			                           GameScreen3.currentScreen].scrollIndex].action!=-2){
+			                           GameScreen3.currentScreen].selected].stringId!=-2){
 			
 			int t = menuManager.itemStates[menuManager.groupStates[
-                   GameScreen3.currentScreen].scrollIndex].action;
+                   GameScreen3.currentScreen].selected].stringId;
 			
 			switch(t){
 			case 10:
 				//sound off
-				Game.soundItem = 11;
+				Game.nextScreen = 11;
 				GameScreen.soundOn = false;
 				engine.stopSound();
 				break;
 			case 11:
 				//sound on
-				Game.soundItem = 10;
+				Game.nextScreen = 10;
 				GameScreen.soundOn = true;
 				engine.stopSound();
 				engine.playSound((byte)3);

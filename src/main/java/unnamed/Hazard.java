@@ -7,7 +7,7 @@ public class Hazard
 {
 	public DefaultScreen sprite;
 
-	public boolean active, finished;
+	public boolean active, finished, armed;
 
 	public byte state;
 
@@ -35,7 +35,7 @@ public class Hazard
 		finished = false;
 	}
 
-	public void spawn(final int x, final int y)
+	public void activate(final int x, final int y)
 	{
 		timer    = 0;
 		sprite.posX = x;
@@ -43,11 +43,11 @@ public class Hazard
 		sprite.bounds.set(sprite.posX + margin, sprite.posY, image.getWidth() - (margin << 1), image.getHeight());
 		active   = true;
 		finished = false;
-		Game.eventState = 2;
+		Game.tipIndex = 2;
 		needsUpdate = true;
 	}
 
-	public void setKind(final int type)
+	public void loadImages(final int type)
 	{
 		image = null;
 		kind = type;
@@ -109,15 +109,15 @@ public class Hazard
 		}
 	}
 
-	public void clearImage() { image = null; }
+	public void clearImages() { image = null; }
 
-	public void drawImage(final Graphics g, final int x, final int y)
+	public void draw(final Graphics g, final int x, final int y)
 	{
 		if (image == null) image = FrameLoader.getImage(36864);
 		if (image != null) g.drawImage(image, x, y - image.getHeight(), 0x14);
 	}
 
-	public void paint(final Graphics g)
+	public void drawState(final Graphics g)
 	{
 		// warn while the hazard is still up to half a screen beyond the right edge
 		if (sprite.posX - Game.cameraX >= Game.screenWidth && sprite.posX - Game.cameraX <= Game.screenWidth + (Game.screenWidth >> 1))
@@ -128,7 +128,7 @@ public class Hazard
 		{
 			case 0:
 				g.drawImage(Game.warningIcon, Game.screenWidth - (Game.warningIcon.getWidth() + 1), sprite.posY, 0x14);
-				if (Game.mode == 1)
+				if (Game.playerMode == 1)
 				{
 					g.drawImage(Game.hintArrow, Game.screenWidth - (Game.hintIcon.getWidth() + 1), sprite.posY + Game.hintIcon.getHeight(), 0x14);
 				}
@@ -166,5 +166,5 @@ public class Hazard
 		}
 	}
 
-	public boolean collides(final Rect bet) { return sprite.bounds.intersects(bet); }
+	public boolean overlaps(final Rect bet) { return sprite.bounds.intersects(bet); }
 }

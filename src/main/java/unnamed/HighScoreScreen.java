@@ -27,7 +27,7 @@ public class HighScoreScreen extends TextEntryScreen {
             maxPlayers = 5;
         }
         this.game = front;
-        scores = new LabeledTime[1][maxPlayers];
+        scores = Game.savedProgress = new LabeledTime[1][maxPlayers];
         this.display = display;
         loadSettings();
     }
@@ -158,8 +158,8 @@ public class HighScoreScreen extends TextEntryScreen {
             g.setColor(0);
             g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
             GameScreen.splash.setStyle(GameScreen.tileDataA);
-            GameScreen.menu.wrap(GameScreen.splash, ServerConnector.lastResponse, Game.screenWidth);
-            GameScreen.menu.draw(g, Game.screenWidth - GameScreen.menu.getWidth() >> 1, Game.screenHeight - (GameScreen.menu.getLineCount() * GameScreen.menu.getLineHeight()) >> 1, 17);
+            GameScreen.menu.layout(GameScreen.splash, ServerConnector.lastResponse, Game.screenWidth);
+            GameScreen.menu.draw(g, Game.screenWidth - GameScreen.menu.getWidth() >> 1, Game.screenHeight - (GameScreen.menu.getLineCount() * GameScreen.menu.getLineSpacing()) >> 1, 17);
             if (screenId == 6 || screenId == 7) {
                 display.drawSoftKeys(-1, 1, g, false);
             } else {

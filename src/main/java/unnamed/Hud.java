@@ -2,9 +2,9 @@ package unnamed;
 
 public class Hud
 {
-	public Vector2 position, target, view;
+	public Vector2 position, motion, view;
 
-	public int heading, scale, speed, segment, segmentOffset;
+	public int heading, scale, speed, segment, segmentOffset, strength = FixedMath.one;
 
 	public boolean dirty;
 
@@ -14,20 +14,20 @@ public class Hud
 	{
 		table = new Lookup();
 		position = new Vector2();
-		target = new Vector2();
+		motion = new Vector2();
 		view = new Vector2();
-		setScale(Hud.defaultZoom);
+		setRangeStart(Hud.defaultZoom);
 	}
 
 	public Point computeOffset(final int frameTime)
 	{
 		if (dirty) updateSegment(frameTime);
-		move(new Vector2(0, scaledSpeed()));
+		applyForce(new Vector2(0, scaledSpeed()));
 		Vector2 delta = new Vector2();
 		delta = position.scale(segment);
 		delta = delta.scale(frameTime);
-		target = target.add(delta);
-		delta = target.scale(frameTime);
+		motion = motion.add(delta);
+		delta = motion.scale(frameTime);
 		Point corrected = new Point();
 		corrected.x = FixedMath.toInt(delta.x);
 		corrected.y = -FixedMath.toInt(delta.y);
@@ -38,16 +38,16 @@ public class Hud
 
 	public void resetPosition() { position.x = position.y = 0; }
 
-	public void move(final Vector2 offset) { position.x += offset.x; position.y += offset.y; }
+	public void applyForce(final Vector2 offset) { position.x += offset.x; position.y += offset.y; }
 
-	public void setScale(final int zoom)
+	public void setRangeStart(final int zoom)
 	{
 		if (scale != FixedMath.toFixed(zoom)) { scale = FixedMath.toFixed(zoom); dirty = true; }
 	}
 
 	public int scaledSpeed() { return scale * speed; }
 
-	public void setHeading(final int rot)
+	public void setDirection(final int rot)
 	{
 		if (heading != Hud.speedFactor * rot) { heading = Hud.speedFactor * rot; dirty = true; }
 	}
@@ -64,7 +64,19 @@ public class Hud
 		delta = null;
 	}
 
-	public void setSpeed(int s) { speed = s; }
+	public void setRangeEnd(int s) { speed = s; }
+
+	public int getDirection() { return heading / Hud.speedFactor; }
+
+	// a fresh start: no motion, no force, the segment of the current heading
+	public void apply()
+	{
+		motion.reset();
+		resetPosition();
+		updateSegment(0);
+	}
 
 	public static int defaultZoom = 0x10, maxZoom = 0x20, minOffset = -0x08, maxOffset = -0x0A, speedFactor = 0x29;
+
+	public static int rangeStart = defaultZoom, rangeEnd = 6, jumpBase = -640, jumpStep = -40;
 }

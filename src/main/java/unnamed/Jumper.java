@@ -38,12 +38,12 @@ public class Jumper implements Drawable {
 		this.bodySprite = new PageNavigator();
 		this.legSprite = new PageNavigator();
 		setMode((byte) 0);
-		Game.gameMode = 1;
+		Game.playerMode = 1;
 	}
 
 	public void createSprites() {
                 /*Setup Movements*/
-		if (Game.gameMode == 2) {
+		if (Game.playerMode == 2) {
 			bodySprite.setup(53248, 53249);
 			bodySprite.setListener(this);
                         
@@ -66,12 +66,12 @@ public class Jumper implements Drawable {
 
 	/*reset the player for a new run*/
 	public void init() {
-		Game.gameMode = 1;
+		Game.playerMode = 1;
 		screen.resetBonus();
 		Vector2 start = new Vector2(0, physics.getDirection());
 		physics.applyForce(start);
 		position.x =Game.screenWidth / 3 - 20;
-		if (Game.gameMode == 1) {
+		if (Game.playerMode == 1) {
 			hitBox = new Rect( position.x, position.y, bodySprite.getCursorRect().width, bodySprite.getCursorRect().height);
 			shadowBox = new Rect(position.x, position.y, bodySprite.getCursorRect().width, bodySprite.getCursorRect().height);
 			Game.playerBounds = new Rect( position.x, position.y, bodySprite.getCursorRect().width, bodySprite.getCursorRect().height);
@@ -91,41 +91,41 @@ public class Jumper implements Drawable {
 	}
 
 	public void drawGround(Graphics g) {
-		if (Game.gameMode == 1) {
+		if (Game.playerMode == 1) {
 			bodySprite.pageIndex = 1;
 		} else {
 			bodySprite.pageIndex = 1;
 		}
 		bodySprite.paintItem(g, startX, 
 		Game.screenHeight - 
-		screen.scene.floorImage.getHeight() - 
+		screen.scene.bottomTile.getHeight() - 
 		bodySprite.getFrameHeight(bodySprite.pageIndex));
 	}
 
 	public void paintPlayer(Graphics g) {
-		if (Game.levelEnding) {
-			if (screen.scene.goalImage == null)                        //goal not created yet
+		if (Game.levelEnded) {
+			if (screen.scene.markerImage == null)                        //goal not created yet
                         {                                                    
-				screen.scene.createGoal();
+				screen.scene.loadImages();
 				state = 1;
 			}
-			if (Game.goalX >= Game.screenWidth) {
+			if (Game.fadeWidth >= Game.screenWidth) {
 				bodySprite.paint(g, startX + scrollOffset, 
-				Game.screenHeight - screen.scene.floorImage.getHeight() - 
+				Game.screenHeight - screen.scene.bottomTile.getHeight() - 
 				hitBox.height);
 				scrollOffset += scrollSpeed;
 				if (startX + scrollOffset + 
 				hitBox.width >= Game.screenWidth - 
-				screen.scene.goalImage.getWidth()) {
+				screen.scene.markerImage.getWidth()) {
 					Game.goalPhase = 0;
 					screen.scene.goalOffset = 0;
 					scrollOffset = 0;
-					Game.goalX = 0;
+					Game.fadeWidth = 0;
 					screen.onLevelFinished();
 				}
 			}
 		} else {
-			if (Game.gameMode == 1)
+			if (Game.playerMode == 1)
             {
 				if(state==5) {
 					bodySprite.paint(g, position.x- Game.cameraX, position.y + 8);
@@ -145,7 +145,7 @@ public class Jumper implements Drawable {
 					position.y);
 				}
 			}
-			else if(Game.gameMode == 2) {
+			else if(Game.playerMode == 2) {
 				if(state == 5) {
 					bodySprite.paint(g, position.x- Game.cameraX, 
 					position.y);
@@ -177,7 +177,7 @@ public class Jumper implements Drawable {
 	}
 
 	public void move(int direction, boolean collideable) {
-		if (Game.speedX != 0) {
+		if (Game.speed != 0) {
 			if (isAlive()) {
 				if (collideable) {
 					state = 2;
@@ -190,10 +190,10 @@ public class Jumper implements Drawable {
 					power = 0;
 				}
 			}
-			Force jumpForce = new Force();
-			jumpForce = physics.step(direction);
+			Point jumpForce = new Point();
+			jumpForce = physics.computeOffset(direction);
                         
-  		position.x +=  Game.speedX;
+  		position.x +=  Game.speed;
 			hitBox.x = position.x;
 			hitBox.y = position.y;
 			shadowBox.x = position.x + 4;
@@ -201,14 +201,14 @@ public class Jumper implements Drawable {
                         
 			if( GameScreen2.gameState!=2) {
 				
-				Game.cameraX+=Game.speedX;
+				Game.cameraX+=Game.speed;
 			}
-			if ((state == 5 || state == 6) && Game.gameMode == 1) {
+			if ((state == 5 || state == 6) && Game.playerMode == 1) {
 				collisionFlags = Game.collisionFlags(
-				shadowBox, screen.scene.bottomPlatform);
+				shadowBox, screen.scene.bottomRect);
 				if (Game.onBottomPlatform && (collisionFlags & 1) == 1) {
 					{
-						Game.speedX = 0; /*stop moving forward*/
+						Game.speed = 0; /*stop moving forward*/
 						state = 0;
 						GameScreen2.boostLatched = false;
 					}
@@ -221,43 +221,44 @@ public class Jumper implements Drawable {
 					GameScreen2.boostLatched = false;
 				}
 			}
-			if (state == 5 && Game.gameMode == 2) {
+			if (state == 5 && Game.playerMode == 2) {
 			} else {
 				if (Game.onTopPlatform && !collideable && !GameScreen2.boostLatched&& state != 0) {
                                 
-					if (groundFlag == 0 && position.y != screen.scene.topPlatform.y-hitBox.height)                 //land on top
+					if (groundFlag == 0 && position.y != screen.scene.middleRect.y-hitBox.height)                 //land on top
                             
 					{
 						 {
 							 GameScreen2.fireLatched = false;
 							
 						}
-						if (Game.gameMode == 1) {
-							position.y = screen.scene.topPlatform.y-bodySprite.getFrameHeight(1);
+						if (Game.playerMode == 1) {
+							position.y = screen.scene.middleRect.y-bodySprite.getFrameHeight(1);
 						} else {
-							position.y = screen.scene.topPlatform.y-bodySprite.getFrameHeight(1);
+							position.y = screen.scene.middleRect.y-bodySprite.getFrameHeight(1);
 						}
 						jumpForce.y = 0;
 						int hitFromTop = 
-						screen.scene.topPlatform.y-hitBox.height;
+						screen.scene.middleRect.y-hitBox.height;
 						groundFlag = 1;
 						physics.motion.reset();
 					}
+					GameScreen2.fireLatched = false;
 					state = 1;
 				} else if (Game.onBottomPlatform && !collideable && 
 				!GameScreen2.boostLatched && 
 				state != 0) {
                             
 					if (position.y > Game.screenHeight - 
-					screen.scene.floorImage.getHeight() - 
+					screen.scene.bottomTile.getHeight() - 
 					(hitBox.height >> 1)) {           //on the floor
 						collisionFlags = Game.collisionFlags(
 						hitBox, 
-						screen.scene.bottomPlatform);
+						screen.scene.bottomRect);
 					} else {
 						collisionFlags = 0;
 						if (position.y != 
-						screen.scene.bottomPlatform.y - 
+						screen.scene.bottomRect.y - 
 						hitBox.height && state != 0) 
 						{
 							 {
@@ -266,15 +267,15 @@ public class Jumper implements Drawable {
 								screen.touchHeld = false;
 							}
 							position.y = 
-							screen.scene.bottomPlatform.y - 
+							screen.scene.bottomRect.y - 
 							hitBox.height;
 							jumpForce.y = 0;
 							physics.motion.reset();
 							edgeFlag = 1;
 							int hitFromSouth = 
-							screen.scene.bottomPlatform.y - hitBox.height;
+							screen.scene.bottomRect.y - hitBox.height;
 							state = 1;
-						} else if (position.y == screen.scene.bottomPlatform.y - hitBox.height && state != 1) {
+						} else if (position.y == screen.scene.bottomRect.y - hitBox.height && state != 1) {
 							 {
 								 GameScreen2.fireLatched = false;
 								 int id = 0;
@@ -284,12 +285,12 @@ public class Jumper implements Drawable {
 						}
 					}
 					if ((collisionFlags & 1) == 1) {
-						if (Game.speedX == Game.baseSpeed) {
-							if (!Game.invincible && !Game.levelEnding) {
+						if (Game.speed == Game.baseSpeed) {
+							if (!Game.invincible && !Game.levelEnded) {
 								Game.lives--;            //lose a life
 							}
 						}
-						Game.speedX = 0;
+						Game.speed = 0;
 						state = 0;
 					} else if ((collisionFlags & 2) == 2) {
 						 {
@@ -299,13 +300,13 @@ public class Jumper implements Drawable {
 						}
 						state = 1;
 					} else if ((collisionFlags & 0x10) == 0x10) {
-						if (Game.speedX == Game.baseSpeed) {
+						if (Game.speed == Game.baseSpeed) {
 							if (!Game.invincible && 
-							!Game.levelEnding) {
+							!Game.levelEnded) {
 								Game.lives--;
 							}
 						}
-						Game.speedX = 0;
+						Game.speed = 0;
 						state = 0;
 					} else if ((collisionFlags & 0x20) == 0x20) {
 						 {
@@ -341,27 +342,27 @@ public class Jumper implements Drawable {
 						 GameScreen2.fireLatched = false;
 						int id = 0;
 					}
-					if (position.y >= Game.screenHeight - (screen.scene.pitImage.getHeight() >> 1)) 
+					if (position.y >= Game.screenHeight - (screen.scene.groundTile.getHeight() >> 1)) 
 					{
 						state = 0;
-						Game.speedX = 0;
+						Game.speed = 0;
 					}
 				} else if (state == 4) {
-					if (Game.gameMode == 1) {
+					if (Game.playerMode == 1) {
 						position.y += dropSpeed;
 					} else {
 						position.y += (dropSpeed >> 1);
 					}
-					if (position.y >= Game.screenHeight - (screen.scene.pitImage.getHeight() >> 1)) {
+					if (position.y >= Game.screenHeight - (screen.scene.groundTile.getHeight() >> 1)) {
 						state = 0;
-						Game.speedX = 0;
+						Game.speed = 0;
 					}
 				} else {
 					position.y -= jumpForce.y;
 				}
 				if (position.y >= Game.screenHeight) {
 					state = 0;
-					Game.speedX = 0;
+					Game.speed = 0;
 				}
 			}
 			if (!Game.onTopPlatform) {
@@ -371,7 +372,7 @@ public class Jumper implements Drawable {
 				edgeFlag = 0;
 			}
 			Object anim = null;
-			if (Game.levelEnding) {
+			if (Game.levelEnded) {
 				state = 1;
 			}
 			setAnimation(state);
@@ -388,7 +389,7 @@ public class Jumper implements Drawable {
 					state = 4;
 					Game.onTopPlatform = false;
 					Game.onBottomPlatform = false;
-					Game.speedX = Game.baseSpeed;
+					Game.speed = Game.baseSpeed;
 					
 				} else {
 					position.y += (dropSpeed + 2);
@@ -505,10 +506,10 @@ public class Jumper implements Drawable {
 		this.mode = mode;
 	}
 
-	public void onResize(int oldWidth, int oldHeight) {
+	public void onFrameEvent(int oldWidth, int oldHeight) {
 	}
 
-	public void resetState(int state) {
+	public void onAnimationEnd(int state) {
 		switch (this.state) {
 			case 5:
 				{
@@ -520,7 +521,7 @@ public class Jumper implements Drawable {
 					break;
 				}
 			case 6:
-				if (Game.gameMode != 1) {
+				if (Game.playerMode != 1) {
 					this.state = 1;
 				}
 				break;

@@ -86,6 +86,7 @@ public class MenuLayout {
   public static int gutterA;
   public static int gutterB;
   public static int gutterC;
+  public static int panelTop;
 
   static {
     MenuLayout.slotWidth = 60;
@@ -172,5 +173,6 @@ public class MenuLayout {
     MenuLayout.gutterA = 30;
     MenuLayout.gutterB = 15;
     MenuLayout.gutterC = 30;
+    MenuLayout.panelTop = 60;
   }
 }

@@ -41,10 +41,10 @@ public class Overlay
 		if (shouldRefresh())
 		{
 			int option = Game.randomRange(0, list.boardCount - 1), hintIndex = 0;
-			if ((Game.mode == 2 && option == 10) || (Game.restrictSpawns && option == 10)) option = 11;
+			if ((Game.playerMode == 2 && option == 10) || (Game.restrictSpawns && option == 10)) option = 11;
 			int posY;
-			if (option == 10 || option == 11) posY = Game.screenHeight - Game.groundHeight - GameScreen2.jumpHeightA - (list.boards[option].frameHeight << 1);
-			else posY = Game.randomRange(Game.screenHeight - Game.groundHeight - list.boards[option].frameHeight - GameScreen2.jumpHeightA, Game.screenHeight - Game.groundHeight - list.boards[option].frameHeight - 2);
+			if (option == 10 || option == 11) posY = Game.screenHeight - Game.groundHeight - GameScreen2.jumpHeightA - (list.boards[option].pixelHeight << 1);
+			else posY = Game.randomRange(Game.screenHeight - Game.groundHeight - list.boards[option].pixelHeight - GameScreen2.jumpHeightA, Game.screenHeight - Game.groundHeight - list.boards[option].pixelHeight - 2);
 			list.spawnBoard(option, posY);
 		}
 	}

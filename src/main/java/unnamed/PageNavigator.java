@@ -13,6 +13,7 @@ public class PageNavigator extends SpriteMap {
     public Rect highlightRect;
     public Drawable listener;
     public int flags = 0;
+    public int animating;
 
     public PageNavigator() {
     }

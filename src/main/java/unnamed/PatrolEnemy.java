@@ -43,7 +43,7 @@ public class PatrolEnemy implements Drawable
 
 	public void loadAssets()
 	{
-		image = ImageLoader.getImage(54274);
+		image = FrameLoader.getImage(54274);
 		pageNavigator.setup(54272, 54273);
 		pageNavigator.setListener(this);
 	}
@@ -75,7 +75,7 @@ public class PatrolEnemy implements Drawable
 		hitbox = new Rect(position.x, position.y, pageNavigator.getOffsetX(0), pageNavigator.getOffsetY(0));
 		bounds = new Rect(position.x, position.y, pageNavigator.getOffsetX(0), pageNavigator.getOffsetY(0));
 		mode = 0;
-		Game.patrolState = 1;
+		Game.tipIndex = 1;
 	}
 
 	public void draw(Graphics g)
@@ -90,8 +90,8 @@ public class PatrolEnemy implements Drawable
 
 	public void advance(int step, boolean enabled)
 	{
-		position.x = position.x + Game.scrollDelta;
-		homeX += Game.scrollDelta;
+		position.x = position.x + Game.speed;
+		homeX += Game.speed;
 		hitbox = pageNavigator.cursorRect;
 		hitbox.x = position.x;
 		hitbox.y = position.y;
@@ -141,7 +141,7 @@ public class PatrolEnemy implements Drawable
 			if (mode != 0)
 				mode = 0;
 
-			if (Game.returnDelay <= 0)
+			if (Game.hitDelay <= 0)
 			{
 				if (position.x != homeX)
 				{
@@ -259,7 +259,7 @@ public class PatrolEnemy implements Drawable
 		position.y += amount;
 	}
 
-	public void onCollide(int first, int second)
+	public void onFrameEvent(int first, int second)
 	{
 	}
 
@@ -280,7 +280,7 @@ public class PatrolEnemy implements Drawable
 		return lastHit;
 	}
 
-	public void triggerHurt(int amount)
+	public void onAnimationEnd(int amount)
 	{
 		switch (mode)
 		{

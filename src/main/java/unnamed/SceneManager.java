@@ -48,6 +48,10 @@ public class SceneManager {
         this.pendingDraw = forceDraw;
     }
 
+    public int getPlayMode() {
+        return getCurrentIndex();
+    }
+
     public int getCurrentIndex() {
         if (this.objects != null && this.currentIndex >= 0) {
             return this.currentIndex;

@@ -358,8 +358,8 @@ public class ScrollMenu
             {
                 itemStates[ row ].x = centerX;
                 itemStates[ row ].y = top;
-                rowViews[ row ].posX = itemStates[ row ].x;
-                rowViews[ row ].posY = itemStates[ row ].y;
+                rowViews[ row ].x = itemStates[ row ].x;
+                rowViews[ row ].y = itemStates[ row ].y;
                 int pad = halfRow + ( rowHeight >> 2 );
                 top += rowHeight + pad;
                 rowStride = rowHeight + pad;
@@ -641,7 +641,7 @@ public class ScrollMenu
     {
         int halfWidth = Game.screenWidth >> 2;
         int width = Game.screenWidth >> 1;
-        int y = rowViews[ 0 ].posY - GameScreen.splash.getHeight();
+        int y = rowViews[ 0 ].y - GameScreen.splash.getHeight();
         int height = ( GameScreen.splash.getHeight() + rowStride ) * 3;
         if( shadowPixels == null )
         {
@@ -678,7 +678,7 @@ public class ScrollMenu
                 GameScreen.splash.drawString( graphics, GameScreen.strings.getString( groupStates[ group ].titleId ), ( Game.screenWidth >> 1 ), 8, 17 );
             }
             
-            resources.hud.draw( graphics, layoutInfo.y, true );
+            resources.hud.paintAt( graphics, layoutInfo.y, true );
             graphics.setClip( 0, 0,  Game.screenWidth,  Game.screenHeight );
         }
         else if( group == 3 )
@@ -687,7 +687,7 @@ public class ScrollMenu
             graphics.fillRect( 0, 0,  Game.screenWidth,  Game.screenHeight );
             GameScreen.splash.setFrames( GameScreen.tileDataA );
             canvas.drawBorder( graphics, 0, ScrollMenu.bannerY - ScrollMenu.cursorX,  Game.screenWidth,  ScrollMenu.bannerHeight, 0 );
-            GameScreen.menu.drawText( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.splash.stringHeight( "A" ) * GameScreen.menu.getLineCount() >> 2 ), 17 );
+            GameScreen.menu.draw( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.splash.stringHeight( "A" ) * GameScreen.menu.getLineCount() >> 2 ), 17 );
         }
         else
         {
@@ -713,11 +713,11 @@ public class ScrollMenu
                     final int labelWidth = GameScreen.splash.stringWidth( label.toUpperCase() );
                     if( groupStates[ group ].selected == itemIndex )
                     {
-                        graphics.drawImage( cursorImage, ( Game.screenWidth - labelWidth >> 1 ) - cursorImage.getWidth(), rowViews[ slot ].posY - ( cursorImage.getHeight() - GameScreen.splash.stringHeight( "A" ) >> 1 ), 17 );
-                        graphics.drawImage( cursorImage, ( Game.screenWidth + labelWidth >> 1 ) + cursorImage.getWidth(), rowViews[ slot ].posY - ( cursorImage.getHeight() - GameScreen.splash.stringHeight( "A" ) >> 1 ), 17 );
+                        graphics.drawImage( cursorImage, ( Game.screenWidth - labelWidth >> 1 ) - cursorImage.getWidth(), rowViews[ slot ].y - ( cursorImage.getHeight() - GameScreen.splash.stringHeight( "A" ) >> 1 ), 17 );
+                        graphics.drawImage( cursorImage, ( Game.screenWidth + labelWidth >> 1 ) + cursorImage.getWidth(), rowViews[ slot ].y - ( cursorImage.getHeight() - GameScreen.splash.stringHeight( "A" ) >> 1 ), 17 );
                     }
                     
-                    GameScreen.splash.drawString( graphics, label, ( Game.screenWidth >> 1 ), rowViews[ slot ].posY, anchor );
+                    GameScreen.splash.drawString( graphics, label, ( Game.screenWidth >> 1 ), rowViews[ slot ].y, anchor );
                 }
             }
         }
@@ -770,9 +770,9 @@ public class ScrollMenu
     public void drawArrows( Graphics graphics, int group )
     {
         graphics.drawImage( leftArrowImage, Game.centerX - leftArrowImage.getWidth(), Game.centerY - ( leftArrowImage.getHeight() >> 1 ), 20 );
-        Game.levelMap.drawRegion( graphics, leftArrowImage, Game.centerX, Game.centerY - ( leftArrowImage.getHeight() >> 1 ), 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 2 );
+        Game.levelMap.drawClipped( graphics, leftArrowImage, Game.centerX, Game.centerY - ( leftArrowImage.getHeight() >> 1 ), 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 2 );
         graphics.drawImage( rightArrowImage, Game.centerX - leftArrowImage.getWidth() - ( rightArrowImage.getWidth() >> 1 ) - MenuLayout.sheetGap, Game.centerY - ( rightArrowImage.getHeight() >> 1 ), 20 );
-        Game.levelMap.drawRegion( graphics, rightArrowImage, Game.centerX + leftArrowImage.getWidth() - ( rightArrowImage.getWidth() >> 1 ) + MenuLayout.sheetGap, Game.centerY - ( rightArrowImage.getHeight() >> 1 ), 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 2 );
+        Game.levelMap.drawClipped( graphics, rightArrowImage, Game.centerX + leftArrowImage.getWidth() - ( rightArrowImage.getWidth() >> 1 ) + MenuLayout.sheetGap, Game.centerY - ( rightArrowImage.getHeight() >> 1 ), 0, 0, leftArrowImage.getWidth(), leftArrowImage.getHeight(), 2 );
     }
     
     public void paintGroup( Graphics graphics, int group )
@@ -792,14 +792,14 @@ public class ScrollMenu
         
         if( group == 2 || group == 3 )
         {
-            resources.hud.draw( graphics, layoutInfo.y, true );
+            resources.hud.paintAt( graphics, layoutInfo.y, true );
             graphics.setClip( 0, 0,  Game.screenWidth,  Game.screenHeight );
         }
         else if( group == 4 || group == 9 || group == 10 )
         {
             GameScreen.splash.setFrames( GameScreen.tileDataA );
             canvas.drawBorder( graphics, 0, ScrollMenu.bannerY - ScrollMenu.cursorX,  Game.screenWidth,  ScrollMenu.bannerHeight, 0 );
-            GameScreen.menu.drawText( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.splash.stringHeight( "A" ) * GameScreen.menu.getLineCount() >> 2 ), 17 );
+            GameScreen.menu.draw( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.splash.stringHeight( "A" ) * GameScreen.menu.getLineCount() >> 2 ), 17 );
         }
         else
         {

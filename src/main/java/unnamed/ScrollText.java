@@ -73,6 +73,10 @@ public class ScrollText {
 
     }
 
+    public void drawText(Graphics g, int x, int inset, int y, boolean drawArrows) {
+        paintInRect(g, x, inset, y, drawArrows);
+    }
+
     public void paintInRect(Graphics g, int x, int inset, int y, boolean drawArrows) {
         int totalHeight = Game.fontHeight * visibleLines;
 

@@ -18,7 +18,7 @@ public class Scroller
 	private int[] rawValues = new int[1];
 
 	// === Image resources ===
-	private Image groundTile;
+	public Image groundTile;
 	public Image bottomTile;
 	public Image middleTile;
 	public Image markerImage;
@@ -37,6 +37,8 @@ public class Scroller
 
 	public int extraX = 0;
 	public int extraY = 0;
+	public int gapMinB = 0;
+	public int goalOffset = 0;
 	public int extraWidth = 0;
 
 	// === Segment widths ===
@@ -185,12 +187,12 @@ public class Scroller
 
 	public boolean checkLeftBlock(Rect rect)
 	{
-		return middleRect.isRight(rect);
+		return middleRect.overlapsOffset10Below(rect);
 	}
 
 	public boolean checkRightBlock(Rect rect)
 	{
-		return bottomRect.isLeft(rect);
+		return bottomRect.overlapsOffset10Above(rect);
 	}
 
 	public void applyLevelWidths()
@@ -441,7 +443,7 @@ public class Scroller
 
 	public void drawGround(Graphics graphics)
 	{
-		if (GameScreen2.gameState == 1 && Game.runState != 0)
+		if (GameScreen2.gameState == 1 && Game.speed != 0)
 		{
 			++this.scrollTicks;
 		}
@@ -534,7 +536,7 @@ public class Scroller
 				if (this.player.secondaryCount <= this.player.secondaryLimit)
 				{
 					this.spawnAmount = Game.random(1, 2);
-					this.player.spawnSecondaryOnMiddle(this.spawnAmount);
+					this.player.spawnRightShot(this.spawnAmount);
 				}
 				else
 				{
@@ -544,7 +546,7 @@ public class Scroller
 			else if (this.player.primaryCount <= this.player.primaryLimit)
 			{
 				this.spawnAmount = Game.random(1, 3);
-				this.player.spawnPrimaryOnMiddle(this.spawnAmount);
+				this.player.spawnRightBomb(this.spawnAmount);
 			}
 			else
 			{
@@ -561,7 +563,7 @@ public class Scroller
 				if (this.player.secondaryCount <= this.player.secondaryLimit)
 				{
 					this.spawnAmount = Game.random(1, 2);
-					this.player.spawnSecondaryOnBottom(this.spawnAmount);
+					this.player.spawnLeftShot(this.spawnAmount);
 				}
 				else
 				{
@@ -571,7 +573,7 @@ public class Scroller
 			else if (this.player.primaryCount <= this.player.primaryLimit)
 			{
 				this.spawnAmount = Game.random(1, 3);
-				this.player.spawnPrimaryOnBottom(this.spawnAmount);
+				this.player.spawnLeftBomb(this.spawnAmount);
 			}
 			else
 			{

@@ -17,7 +17,7 @@ public class ServerConnector {
     public HttpConnection connection = null;
 
     public String errorText = null;
-    public PlayerRecord[] requests;
+    public LabeledTime[] requests;
     public int requestCount;
 
     public static String supportNumber = "910000000000";
@@ -37,9 +37,9 @@ public class ServerConnector {
         } else {
             HighScoreScreen.maxPlayers = 5;
         }
-        this.requests = new PlayerRecord[HighScoreScreen.maxPlayers];
+        this.requests = new LabeledTime[HighScoreScreen.maxPlayers];
         for (byte index = 0; index < HighScoreScreen.maxPlayers; index++) {
-            this.requests[index] = new PlayerRecord();
+            this.requests[index] = new LabeledTime();
         }
     }
 }

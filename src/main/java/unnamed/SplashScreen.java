@@ -21,8 +21,8 @@ public class SplashScreen extends Scene {
 
     public SplashScreen() {
         midlet = GameScreen.instance;
-        gk.fixedStep = true;
-        gk.frameInterval = 70L;
+        timing.fixedStep = true;
+        timing.frameInterval = 70L;
         elapsed2 = 0;
 
         game = (Game) getUserData();

@@ -69,6 +69,12 @@ public class SpriteMap
 		this.spriteCount=0;
 	}
 
+	public int getFrameWidth(int i) { return getOffsetX(i); }
+
+	public int getFrameHeight(int i) { return getOffsetY(i); }
+
+	public int getItemHeight(int i) { return getOffsetY(i); }
+
 	public int getOffsetY(int i) {
 		return (i < spriteCount && i >= 0) ? sprites[i].height : 0;
 	}
@@ -157,9 +163,9 @@ public class SpriteMap
 				 int HitareaID = frame.boxes[h].right;
 				 byte index = frame.boxes[h].kind;
 				 int frameWidth = frame.y;
-				 int tilewidth = frameRects[index][HitareaID].width;
-				 int tileheight = frameRects[index][HitareaID].height;
-				 int offsize1 = frameRects[index][HitareaID].srcY;
+				 int tilewidth = frameRects[index][HitareaID].right;
+				 int tileheight = frameRects[index][HitareaID].bottom;
+				 int offsize1 = frameRects[index][HitareaID].top;
 				 int Ypos = top + Y + frame.boxCount;
 				 // each box may flip itself relative to the sprite's direction
 				 boolean flipped = xDirection;
@@ -167,10 +173,10 @@ public class SpriteMap
 				 int spritetex;
 				 if (xDirection) {
 					 Xpos = X + (frameWidth - left - tilewidth) + frame.flags;
-					 spritetex = frameRects[index][HitareaID].srcX;
+					 spritetex = frameRects[index][HitareaID].left;
 				 } else {
 					 Xpos = left + X + frame.flags;
-					 spritetex = frameRects[index][HitareaID].srcX;
+					 spritetex = frameRects[index][HitareaID].left;
 				 }
 				 if (frame.boxes[h].solid) flipped = !xDirection;
 				 drawFrame(g, dd, this.sheets[0 + index], flipped, Xpos, Ypos, spritetex, offsize1, tilewidth, tileheight, loadingbar);

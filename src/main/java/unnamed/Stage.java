@@ -104,7 +104,7 @@ public class Stage implements Drawable
 		}
 	}
 	public void spawnBoard(int index, int y) {
-		Game.spawnState = 4;
+		Game.tipIndex = 4;
 		resetBoard(index);
 		boards[index].active = true;
 		boards[index].originX = Game.cameraX + Game.screenWidth;
@@ -124,7 +124,7 @@ public class Stage implements Drawable
 				boards[index].revealed[u][r] = false;
 			}
 	}
-	public void onMove(int i1, int i2) {
+	public void onFrameEvent(int i1, int i2) {
 	}
 	
 	public boolean collide(Rect area) {
@@ -152,10 +152,10 @@ public class Stage implements Drawable
 							intersects = true;
 							boards[i].revealed[u][r] = true;
 							if (hitState == -1) hitState = 1;
-							if (i == 10 && !Game.boardTenHit) Game.boardTenHit = true;
+							if (i == 10 && !Game.powerUpPending) Game.powerUpPending = true;
 							if (i == 11 && !Game.boardElevenHit) {
 								Game.boardElevenHit = true;
-								switch (Game.selectedLevel) {
+								switch (Game.level) {
 	                            case 1:
 	                            case 2:
 	                            case 3: { Game.hitDelay = 6; break; }
@@ -179,7 +179,7 @@ public class Stage implements Drawable
         return intersects;
 	}
 
-	public void clearHit(int i1) {
+	public void onAnimationEnd(int i1) {
 	if (hitState == 1) hitState = 0;
 	}
 }

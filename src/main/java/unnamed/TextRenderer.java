@@ -10,8 +10,8 @@ public class TextRenderer {
     private boolean colorOverride;
     private int overrideColor;
     private boolean kerningPending;
-    private Glyph[] charTable;
-    private CharMap charCache;
+    private FrameData[] charTable;
+    private IntHashTable charCache;
 
     public boolean hasCharTable() {
         if (charTable != null) {
@@ -20,18 +20,30 @@ public class TextRenderer {
         return false;
     }
 
-    public Glyph[] getCharTable() {
+    public FrameData[] getCharTable() {
         return charTable;
     }
 
-    public void setCharTable(Glyph[] table) {
+    public void setFrames(FrameData[] table) {
+        setCharTable(table);
+    }
+
+    public void setPalette(FrameData[] table) {
+        setCharTable(table);
+    }
+
+    public void setStyle(FrameData[] table) {
+        setCharTable(table);
+    }
+
+    public void setCharTable(FrameData[] table) {
         this.charTable = table;
         // one-time conversion of stored code deltas into absolute char codes
         if (this.charTable != null && table[3].metric == 255) {
             table[3].metric = 0;
             short s = 0;
             for (int i = 0; i < table.length; i++) {
-                Glyph glyph = table[i];
+                FrameData glyph = table[i];
                 s += (glyph.offsetX << 8) + (glyph.offsetY & 0xff);
                 glyph.offsetX = glyph.code;
                 glyph.offsetY = glyph.rawOffsetY;
@@ -41,11 +53,11 @@ public class TextRenderer {
         }
     }
 
-    public Glyph findChar(char c) {
-        Glyph glyph = null;
+    public FrameData findChar(char c) {
+        FrameData glyph = null;
         if (charTable != null) {
             if (charCache != null) {
-                glyph = (Glyph) charCache.get(c);
+                glyph = (FrameData) charCache.get(c);
             }
             if (glyph == null) {
                 int low = 0;
@@ -123,7 +135,7 @@ public class TextRenderer {
         if (charTable != null) {
             int end = length + offset;
             for (; offset < end; offset++) {
-                Glyph glyph = findChar(chars[offset]);
+                FrameData glyph = findChar(chars[offset]);
                 width += glyph != null ? glyph.advance : charTable[2].metric;
             }
             return width;
@@ -137,7 +149,7 @@ public class TextRenderer {
     private int getKerning(char[] chars, int index) {
         short value = 0;
         if (charTable != null && index < chars.length) {
-            Glyph glyph = findChar(chars[index]);
+            FrameData glyph = findChar(chars[index]);
             if (glyph != null) {
                 value = glyph.offsetX;
             }
@@ -151,7 +163,7 @@ public class TextRenderer {
             int width = 0;
             int advance = 0;
             for (; offset < end; offset++) {
-                Glyph glyph = findChar(chars[offset]);
+                FrameData glyph = findChar(chars[offset]);
                 if (glyph != null) {
                     width = advance + (glyph.offsetX + glyph.width);
                     advance += glyph.advance;
@@ -165,6 +177,10 @@ public class TextRenderer {
             return width;
         }
         return measureChars(chars, offset, length);
+    }
+
+    public int stringHeight(String s) {
+        return measureHeight(s);
     }
 
     public int measureHeight(String s) {
@@ -191,7 +207,7 @@ public class TextRenderer {
             minimum = Integer.MAX_VALUE;
             int end = length + offset;
             for (int i = offset; i < end; i++) {
-                Glyph glyph = findChar(chars[i]);
+                FrameData glyph = findChar(chars[i]);
                 if (glyph != null && minimum > glyph.offsetY) {
                     minimum = glyph.offsetY;
                 }
@@ -210,7 +226,7 @@ public class TextRenderer {
             int maxBottom = 0;
             int end = length + offset;
             for (int index = offset; index < end; index++) {
-                Glyph glyph = findChar(chars[index]);
+                FrameData glyph = findChar(chars[index]);
                 if (glyph != null) {
                     int bottom = glyph.offsetY + glyph.height;
                     if (maxBottom < bottom) {
@@ -232,6 +248,10 @@ public class TextRenderer {
         drawChars(graphics, charBuffer, 0, length, x, y, alignment);
     }
 
+    public void drawString(Graphics graphics, String s, int x, int y, int alignment) {
+        drawStringAligned(graphics, s, x, y, alignment);
+    }
+
     public void drawString(Graphics graphics, String s, int offset, int length, int x, int y, int alignment) {
         copyToCharBuffer(s, offset, length);
         drawChars(graphics, charBuffer, 0, length, x, y, alignment);
@@ -250,7 +270,7 @@ public class TextRenderer {
         if (charTable != null) {
             int end = length + offset;
             for (; offset < end; offset++) {
-                Glyph glyph = findChar(chars[offset]);
+                FrameData glyph = findChar(chars[offset]);
                 if (glyph != null) {
                     glyph.draw(graphics, x, y, 0);
                     x += glyph.advance;

@@ -39,6 +39,6 @@ public class Vector2 {
     }
 
     public long length() {
-        return Roots.sqrt(lengthSquared());
+        return FixedMath.sqrt(lengthSquared());
     }
 }
