@@ -143,7 +143,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 
 	public static void appendNumber(final StringBuffer buffer, final int number) { buffer.append(number); }
 
-	// the packs store palette blocks as they are; an unpacked block needs no change
+	// A palette block that ImageHolder swaps into its image. The packs this build makes keep
+	// palette blocks as they are (and their true-colour images carry none): nothing to undo.
 	public static void unpack(final byte[] data) {}
 
 	public static byte readByte() { return dataBuffer[dataOffset++]; }

@@ -38,6 +38,7 @@ public class RunTest {
         game.run(() -> Game.lives < lives);
 
         // no jump: down into a gap, where it hits the next segment's side, then it comes back
+        scene.middleWidthMid = scene.middleWidthShort;
         Game.lives = 5;
         game.run(() -> runner.state == 0 && Game.speed == 0);
         assertTrue(Game.lives < 5);
