@@ -13,10 +13,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -146,15 +144,6 @@ public final class EmuHarness {
         da.keyReleased(keyCode);
     }
 
-    /** Key code the canvas maps to a game action (Canvas.UP, DOWN, LEFT, RIGHT, FIRE, GAME_A..D). */
-    public int keyCodeOf(int gameAction) {
-        return ((Canvas) current()).getKeyCode(gameAction);
-    }
-
-    public void pressGameAction(int gameAction) {
-        press(keyCodeOf(gameAction));
-    }
-
     /** Waits until every event queued so far (keys, the repaints they ask for) has run. */
     public void waitIdle() {
         for (int i = 0; i < 2; i++) {
@@ -184,57 +173,10 @@ public final class EmuHarness {
         }
     }
 
-    /** Paints the current Displayable into a fresh image (on the event thread) and returns its ARGB pixels. */
-    public int[] render() {
-        Displayable d = current();
-        int w = d.getWidth(), h = d.getHeight();
-        Image img = Image.createImage(w, h);
-        CountDownLatch done = new CountDownLatch(1);
-        Display.getDisplay(midlet()).callSerially(() -> {
-            try {
-                displayAccess().paint(img.getGraphics());
-            } finally {
-                done.countDown();
-            }
-        });
-        try {
-            done.await(5, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        int[] argb = new int[w * h];
-        img.getRGB(argb, 0, w, 0, 0, w, h);
-        return argb;
-    }
-
     /** What the emulator last put on its (virtual) screen: the device's display buffer. */
     public java.awt.image.BufferedImage screen() {
         org.microemu.device.j2se.J2SEMutableImage img =
                 (org.microemu.device.j2se.J2SEMutableImage) displayComponent.getDisplayImage();
         return img == null ? null : (java.awt.image.BufferedImage) img.getImage();
-    }
-
-    /** Reads a static field of the MIDlet's own copy of a class (works with MicroEmulator's class loader too). */
-    public Object midletStatic(String className, String field) {
-        try {
-            Class<?> c = Class.forName(className, true, midlet().getClass().getClassLoader());
-            java.lang.reflect.Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Ends the MIDlet as the platform would (destroyApp(true)); the emulator stays in this JVM. */
-    public void stop() {
-        MIDletAccess ma = MIDletBridge.getMIDletAccess();
-        if (ma != null) {
-            try {
-                ma.destroyApp(true);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

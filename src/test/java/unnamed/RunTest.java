@@ -22,6 +22,12 @@ public class RunTest {
         overlay.list.spawnBoard(0, runner.position.y + 4);
         game.run(() -> Game.points > points);
 
+        // a slide, which ends with its animation
+        game.run(() -> runner.state == 1 && Game.onTopPlatform);
+        game.emu.press(GameDriver.DOWN);
+        game.run(() -> runner.state == 5);
+        game.run(() -> runner.state == 1 && !GameScreen2.boostLatched);
+
         // the jump over the first gap, from the middle segment onto the bottom one
         int edge = scene.middleRect.x + scene.middleRect.width;
         game.run(() -> runner.position.x + runner.hitBox.width >= edge - 30);
@@ -29,7 +35,7 @@ public class RunTest {
         game.run(() -> runner.position.y < scene.middleRect.y - 2 * runner.hitBox.height);
         game.run(() -> runner.state == 1 && Game.onBottomPlatform);
         assertTrue("on the next segment", runner.position.x > scene.bottomRect.x);
-        assertEquals(scene.bottomRect.y - runner.hitBox.height, runner.position.y);
+        assertEquals("standing on it", scene.bottomRect.y, runner.position.y + runner.bodySprite.getFrameHeight(1));
 
         // an obstacle in the way
         DuelScene duel = (DuelScene) GameDriver.get(game.play(), "duel");
