@@ -711,6 +711,8 @@ public class GameScreen2 extends Scene implements Drawable
 					Game.unlockedLevel = 12;
 					maxLevel = Game.unlockedLevel;
 				}
+				Game.goalVisible = false;
+				scene.gapMinB = 0;
 				if (Game.level == 1)
 				{
 					initLevelAssets();

@@ -18,7 +18,11 @@ public class PauseMenuTest {
         game.key(GameDriver.FIRE);
         assertEquals(GameScreen2.PLAYING, GameScreen2.gameState);
         game.waitFor(() -> game.runner().position.x > x);
+        int hud = game.pixel(0, 0);
 
+        // leave once the goal is in view
+        GameScreen2.timeSec = game.play().levelLimit;
+        game.run(() -> Game.goalVisible);
         game.key(GameDriver.SOFT_LEFT);
         game.key(GameDriver.UP);
         assertEquals("main menu", 22, GameScreen2.menu.itemStates[GameScreen2.menu.groupStates[0].selected].stringId);
@@ -26,5 +30,11 @@ public class PauseMenuTest {
         assertEquals("leave the level?", 3, GameScreen2.menuId);
         game.key(GameDriver.SOFT_LEFT);
         assertEquals(GameScreen2.LEVELMENU, GameScreen2.gameState);
+
+        // the level starts again from its beginning, with the goal out of view
+        game.startLevel();
+        assertFalse(Game.goalVisible);
+        game.run(() -> game.runner().position.x > x);
+        assertEquals("the whole frame is drawn, the hud last", hud, game.pixel(0, 0));
     }
 }
