@@ -60,7 +60,7 @@ public abstract class FixedMath
 			return -1;
 		}
 		int i = 0;
-		while (i * i <= n)
+		while ((long) i * i <= n)
 		{
 			++i;
 		}
@@ -69,6 +69,6 @@ public abstract class FixedMath
 		{
 			return 0;
 		}
-		return ((int) n / i + i) / 2;
+		return (int) ((n / i + i) / 2);
 	}
 }

@@ -182,7 +182,7 @@ public class Game {
                 flags |= 16;
             }
 
-            if (a.y >= b.y + b.height && a.y <= b.y && a.y + a.height > b.y + b.height) {
+            if (a.y <= b.y + b.height && a.y >= b.y && a.y + a.height > b.y + b.height) {
                 flags |= 4;
             }
 

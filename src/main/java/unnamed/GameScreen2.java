@@ -2061,9 +2061,9 @@ public class GameScreen2 extends Scene implements Drawable
 				if (Game.unlockedLevel == 1)
 				{
 					if (Game.tipIndex != 0)
-						if (levelDone[Game.tipIndex])
+						if (levelDone[Game.tipIndex - 1])
 						{
-							levelDone[Game.tipIndex] = false;
+							levelDone[Game.tipIndex - 1] = false;
 							gameState = TEXTSCREEN;
 							layoutMenuLabel();
 						}

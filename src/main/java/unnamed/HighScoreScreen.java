@@ -72,7 +72,7 @@ public class HighScoreScreen extends TextEntryScreen {
         for (int i = 0; i < scores[mode].length; i++) {
             if (scores[mode][i] == null) {
                 scores[mode][i] = new LabeledTime();
-                scores[mode][i].label = playerNames[i];
+                scores[mode][i].label = player;
                 scores[mode][i].timestamp = score;
                 GameScreen3.currentScreen = 0;
                 Game.fontGap = 0;
@@ -84,6 +84,7 @@ public class HighScoreScreen extends TextEntryScreen {
                 if (i == scores[mode].length - 1) {     //table is full: the last slot keeps the better score
                     if (scores[mode][i].timestamp < score) {
                         scores[mode][i].timestamp = score;
+                        scores[mode][i].label = player;
                     }
                     GameScreen3.currentScreen = 0;
                     Game.fontGap = 0;

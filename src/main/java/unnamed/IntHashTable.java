@@ -1,7 +1,7 @@
 package unnamed;
 
 public class IntHashTable {
-	private Entry table[];
+	private Entry table[] = new Entry[11];
         
         public Object get(int key){
 		Entry tab[] = table;

@@ -296,11 +296,11 @@ public class ScrollMenu
     {
         int slot = -1;
         int lastIndex = -1;
-        scrollToGroup( group );
         if( ( group < 0 ) || ( group >= groupCount ) )
         {
             return;
         }
+        scrollToGroup( group );
         
         if( ( count <= 0 ) || ( count > itemCount ) )
         {
@@ -624,12 +624,12 @@ public class ScrollMenu
     
     public void unloadArrows()
     {
-        if( leftArrowImage == null )
+        if( leftArrowImage != null )
         {
             leftArrowImage = null;
         }
         
-        if( rightArrowImage == null )
+        if( rightArrowImage != null )
         {
             rightArrowImage = null;
         }

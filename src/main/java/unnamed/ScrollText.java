@@ -33,7 +33,7 @@ public class ScrollText {
         } else {
             margin = 10;
         }
-        textRect.width = 320 - 2 * margin;
+        textRect.width = Game.screenWidth - 2 * margin;
 
         resetScroll();
         atBottom = false;
@@ -104,9 +104,9 @@ public class ScrollText {
 
     public void setText(String text, int lines, boolean wide) {
         if (wide) {
-            textRect.width = 320 - 5 * margin;
+            textRect.width = Game.screenWidth - 5 * margin;
         } else {
-            textRect.width = 320 - 2 * margin;
+            textRect.width = Game.screenWidth - 2 * margin;
         }
 
         visibleLines = lines;

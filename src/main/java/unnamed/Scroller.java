@@ -280,6 +280,7 @@ public class Scroller
 	public void unloadGroundImages()
 	{
 		this.groundTile = null;
+		this.bottomTile = null;
 		this.middleTile = null;
 	}
 

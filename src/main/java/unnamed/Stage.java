@@ -36,8 +36,8 @@ public class Stage implements Drawable
 			}
 			boards[i].originY = boards[i].originX = 0;
 			boards[i].active = false;	
-			boards[i].pixelHeight = boards[i].cols*(boards[i].tileSize+boards[i].gap);	
-			boards[i].pixelWidth = boards[i].rows*(boards[i].tileSize+boards[i].gap);	
+			boards[i].pixelHeight = boards[i].rows*(boards[i].tileSize+boards[i].gap);	
+			boards[i].pixelWidth = boards[i].cols*(boards[i].tileSize+boards[i].gap);	
 		}
 	}
 	public void init() {

@@ -11,6 +11,7 @@ public class CollisionTest {
         assertEquals("from above: on top", 2 | 16 | 32, Game.collisionFlags(new Rect(10, 0, 10, 10), platform));
         assertEquals("against its left side", 1, Game.collisionFlags(new Rect(-8, 12, 10, 10), platform));
         assertEquals("against its right side", 8, Game.collisionFlags(new Rect(35, 12, 10, 10), platform));
+        assertEquals("from below", 4, Game.collisionFlags(new Rect(10, 20, 10, 10), platform));
         assertEquals("apart", 0, Game.collisionFlags(new Rect(50, 12, 10, 10), platform));
     }
 
@@ -21,6 +22,11 @@ public class CollisionTest {
         assertTrue(platform.overlapsOffset10Above(new Rect(100, 150, 24, 32)));
         assertFalse("above it", platform.overlapsOffset10Below(new Rect(100, 140, 24, 32)));
         assertFalse("past its end", platform.overlapsOffset10Below(new Rect(700, 158, 24, 32)));
+    }
+
+    @Test(timeout = 10000)
+    public void squareRootsPastTheIntRange() {
+        assertEquals(54772, FixedMath.sqrt(3000000000L));
     }
 
     @Test

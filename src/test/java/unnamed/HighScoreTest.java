@@ -26,8 +26,10 @@ public class HighScoreTest {
         game.key(GameDriver.SOFT_RIGHT);
         assertEquals(0, GameScreen3.currentScreen);
 
+        Game.sceneA.addScore("Ann", points + 1, 0);
         Game.savedProgress = null;
         new HighScoreScreen(GameScreen.instance, Game.sceneA.display);
-        assertEquals("read back from the record", points, Game.savedProgress[0][0].timestamp);
+        assertEquals("read back from the record", points, Game.savedProgress[0][1].timestamp);
+        assertEquals("a typed name stays with its score", "Ann", Game.savedProgress[0][0].label);
     }
 }
