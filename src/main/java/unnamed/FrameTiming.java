@@ -4,17 +4,17 @@ public class FrameTiming {
 
 	public long frameInterval = 10;
 	public boolean fixedStep = false;
-	public boolean lockFps = true;
+	public boolean notifyOnSwitch = true;
 	public boolean autoRepaint = true;
-	public boolean waitForInput = false;
+	public boolean destroyOnLeave = false;
 	public boolean enabled = true;
 
 	public void copyFrom(FrameTiming timing) {
 		this.frameInterval = timing.frameInterval;
 		this.fixedStep = timing.fixedStep;
-		this.lockFps = timing.lockFps;
+		this.notifyOnSwitch = timing.notifyOnSwitch;
 		this.autoRepaint = timing.autoRepaint;
-		this.waitForInput = timing.waitForInput;
+		this.destroyOnLeave = timing.destroyOnLeave;
 		this.enabled = timing.enabled;
 	}
 }

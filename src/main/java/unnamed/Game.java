@@ -13,7 +13,7 @@ public class Game {
     public static ClipDrawer levelMap;
     public static byte stage = 0;
     public static byte currentScreen = 0;
-    public GameScreen screen3 = GameScreen.instance;
+    public GameScreen canvas = GameScreen.instance;
     public static byte screenFlag;
     public DataReader audio;
     public static byte difficulty = 1;
@@ -22,7 +22,7 @@ public class Game {
     public static Image hintArrow;
     public static boolean invincible = false;
     public static Image borderImage;
-    public static byte fontGap;
+    public static byte menuSelection;
     public static boolean fastMode = false;
     public static byte fontHeight;
     public static boolean musicOn;
@@ -39,7 +39,7 @@ public class Game {
     public static int layoutStyle = 1;
     public static int maxTime = 10;
     public static boolean gameOver = false;
-    public static HighScoreScreen sceneA;
+    public static HighScoreScreen highScores;
     public static int menuIndex = 0;
     public static short screenHeight;
     public static boolean started;
@@ -48,13 +48,13 @@ public class Game {
     public static boolean dirty = false;
     public static int selected = 0;
     public static short viewX;
-    public static int nextScreen;
+    public static int soundItem;
     public static boolean soundEnabled = false;
     public static boolean transition;
     public static int comboCount = 0;
     public static int pulseCount = 0;
     public static Image hintIcon;
-    public ServerConnector sceneB;
+    public ServerConnector server;
     public static FastRandom random = new FastRandom();
     public static int levelIndex = 0;
     public static long startTime;
@@ -69,7 +69,7 @@ public class Game {
     public static int menuListener = 0;
     public static byte subState;
     public static byte gameSpeed = 1;
-    public static byte level = 1, unlockedLevel = 1, screenFlagH, shownLevel;
+    public static byte level = 1, unlockedLevel = 1, largeFontHeight, shownLevel;
     public static int loadStep, loadTicks, tickMode, lives, speed, baseSpeed, cameraX, cameraY, centerX, centerY;
     public static int playerMode = 1, blinkTimer, blinkDuration = 20, fadeWidth, groundHeight, groundLevel, hitDelay, tipIndex;
     public static int energy, maxEnergy = 100, playerY, goalPhase, inputMode, rivalHit, scoreMode, spawnRate, startLevel, startMode, savedOptions;
@@ -87,13 +87,13 @@ public class Game {
 
         timer = new FrameTimer();
         GameScreen.strings = FrameLoader.openArchive(1025);
-        ((BaseCanvas) screen3).loadStringPack(1025);
+        canvas.loadStringPack(1025);
 
-        if (sceneA == null) {
-            sceneA = new HighScoreScreen(screen3, this);
+        if (highScores == null) {
+            highScores = new HighScoreScreen(canvas, this);
         }
 
-        sceneB = new ServerConnector(this);
+        server = new ServerConnector(this);
         if (borderImage == null) {
             borderImage = FrameLoader.getImage(22528);
         }
@@ -136,14 +136,14 @@ public class Game {
             rightKey = tmp;
         }
 
-        GameScreen.splash
-                .setCharTable(GameScreen.tileDataA);
-        menuTop = screenHeight - GameScreen.splash
+        GameScreen.font
+                .setCharTable(GameScreen.smallFont);
+        menuTop = screenHeight - GameScreen.font
                 .measureHeight("A") - 2;
 
         if (leftKey != -1 && GameScreen.strings.getText(leftKey) != null) {
             String sk = GameScreen.strings.getText(leftKey);
-            GameScreen.splash
+            GameScreen.font
                     .drawStringAligned(g, sk, 12,
                             menuTop, 20);
 
@@ -151,7 +151,7 @@ public class Game {
 
         if (rightKey != -1 && GameScreen.strings.getText(rightKey) != null) {
             String sk = GameScreen.strings.getText(rightKey);
-            GameScreen.splash.drawStringAligned(g, sk, screenWidth - 2 - 10,
+            GameScreen.font.drawStringAligned(g, sk, screenWidth - 2 - 10,
                     menuTop, 24);
         }
     }

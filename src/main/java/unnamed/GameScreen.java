@@ -7,8 +7,8 @@ import main.GameMIDlet;
 
 public class GameScreen extends BaseCanvas 
 {
-	public 	LayerSet overlay;
-	public static TextRenderer splash;
+	public 	LayerSet sounds;
+	public static TextRenderer font;
 	public SceneManager director;
 	public Game world;
 	public boolean started;
@@ -18,19 +18,19 @@ public class GameScreen extends BaseCanvas
 	public static boolean interrupted;
 	public static boolean pauseRequested;
 	
-	public static FrameData[] tileDataB;
-	public static FrameData[] tileDataA;
+	public static FrameData[] largeFont;
+	public static FrameData[] smallFont;
 	
 	public static ArchiveEntry strings;
-	public static TextBlock menu;
+	public static TextBlock wrappedText;
 	public int loadPercent;
 	public boolean loading;
 	public static GameScreen instance;
 	public static boolean soundOn;
-	public ScrollText hud;
+	public ScrollText scrollText;
 	public static boolean wrongScreen;
 	public static boolean orientationChanged;
-	public SplashScreen 		gameScene;
+	public SplashScreen 		splashScene;
 	public FrameTiming timing;
 	public static byte stage;
     public static int INTERVAL=0;
@@ -43,7 +43,7 @@ public class GameScreen extends BaseCanvas
 	public long startTime=0;
 	public int waitLimit = 5;
 	
-	public int lastKey;
+	public int lastSound;
 
 	public GameScreen(MIDlet owner) {
 		super(owner);
@@ -62,9 +62,9 @@ public class GameScreen extends BaseCanvas
 			case 0:
 				break;
 			case 1: //loseFocus
-	        if (overlay != null) {
-	            overlay.stop(-1);
-	            overlay.setActive(false);            
+	        if (sounds != null) {
+	            sounds.stop(-1);
+	            sounds.setActive(false);            
 	        }
 	        if (!this.loading) {
 	            if (!Game.interruptOnPause)
@@ -85,7 +85,7 @@ public class GameScreen extends BaseCanvas
 				}
 				break;
 			case 5: //onShow
-        	if (this.overlay != null) this.overlay.setActive(true);
+        	if (this.sounds != null) this.sounds.setActive(true);
         	if (!wrongScreen)
         		playSceneMusic();
 			break;
@@ -141,22 +141,22 @@ public class GameScreen extends BaseCanvas
        }
 	   
        if (Game.loadStep == 5) {
-    	   GameScreen.tileDataA = FrameLoader.loadFrames(61440);
-          GameScreen.tileDataB = FrameLoader.loadFrames(21504);
+    	   GameScreen.smallFont = FrameLoader.loadFrames(61440);
+          GameScreen.largeFont = FrameLoader.loadFrames(21504);
        }	
        if (Game.loadStep == 6) {
-           GameScreen.splash = new TextRenderer();
-           GameScreen.splash.setFrames(GameScreen.tileDataA);
-           Game.fontHeight = (byte)GameScreen.splash.getHeight();
-           GameScreen.splash.setFrames(GameScreen.tileDataB);
-           Game.screenFlagH = (byte)GameScreen.splash.getHeight();
+           GameScreen.font = new TextRenderer();
+           GameScreen.font.setFrames(GameScreen.smallFont);
+           Game.fontHeight = (byte)GameScreen.font.getHeight();
+           GameScreen.font.setFrames(GameScreen.largeFont);
+           Game.largeFontHeight = (byte)GameScreen.font.getHeight();
 	   }	
 		
        if (Game.loadStep == 7) {
-           GameScreen.menu = new TextBlock(this);
+           GameScreen.wrappedText = new TextBlock(this);
            this.world.init();
-           this.hud = new ScrollText(this);
-           Game.sceneA.loadSettings();
+           this.scrollText = new ScrollText(this);
+           Game.highScores.loadSettings();
            if (!Game.startAtLastLevel) {
                Game.startLevel = Game.level;
            } else {
@@ -165,15 +165,15 @@ public class GameScreen extends BaseCanvas
            }
        }
        if (Game.loadStep == 8) {
-       	initOverlay();
+       	initSounds();
            this.timing = new FrameTiming();
            this.timing.fixedStep = true;
-           this.timing.waitForInput = true;
+           this.timing.destroyOnLeave = true;
            this.timing.frameInterval = 70L;
        }
        if (Game.loadStep == 9) {
-    	   this.gameScene = new SplashScreen();
-    	   this.director.setObject(0, this.gameScene, this.timing);
+    	   this.splashScene = new SplashScreen();
+    	   this.director.setObject(0, this.splashScene, this.timing);
     	   this.director.setObject(1, new GameScreen3(), null);
     	   this.director.setObject(3, new GameScreen2(), null);
        }
@@ -208,8 +208,8 @@ public class GameScreen extends BaseCanvas
 			if (GameScreen.interrupted) {	
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-			    GameScreen.splash.setFrames(GameScreen.tileDataA);
-			    GameScreen.splash.drawStringAligned(g, GameScreen.strings.getText(51), Game.screenWidth >> 1, Game.screenHeight - Game.screenFlagH >> 1, 17);	
+			    GameScreen.font.setFrames(GameScreen.smallFont);
+			    GameScreen.font.drawStringAligned(g, GameScreen.strings.getText(51), Game.screenWidth >> 1, Game.screenHeight - Game.largeFontHeight >> 1, 17);	
 			}
 			else if (this.started && !this.paused) {
 				this.director.paint(g);
@@ -219,8 +219,7 @@ public class GameScreen extends BaseCanvas
 				if (frameCost > 0 && frameCost < 80 ) {
 					INTERVAL = 80- frameCost;
 		            try {
-		                final Thread thread = Thread.currentThread();
-		                thread.sleep(INTERVAL);
+		                Thread.sleep(INTERVAL);
 		            } catch (final Exception ex) {}
 				}
 			}
@@ -257,21 +256,20 @@ public class GameScreen extends BaseCanvas
 	}
 	
 	public void pressKeys() {
-		int tempKey1 = 0;
-		int tempKey2 = 0;
+		int key = 0;
 		if(!this.loading && !GameScreen.interrupted)
 		{
 			if(this.isKeyPressed((byte) 27))
 			{
-				tempKey1 = 27;
-				if (GameMIDlet.swapDirections) tempKey1 = 29;
-				this.director.pressKey(tempKey1);
+				key = 27;
+				if (GameMIDlet.swapDirections) key = 29;
+				this.director.pressKey(key);
 			}
 			if(this.isKeyPressed((byte) 29))
 			{
-				tempKey1 = 29;
-				if (GameMIDlet.swapDirections) tempKey1 = 27;
-				this.director.pressKey(tempKey1);
+				key = 29;
+				if (GameMIDlet.swapDirections) key = 27;
+				this.director.pressKey(key);
 			}
 			if(this.isKeyPressed((byte) 1))
 				this.director.pressKey(1);
@@ -321,19 +319,18 @@ public class GameScreen extends BaseCanvas
 	}
 	
 	public void releaseKeys() {
-		int tempKey1 = 0;
-		int tempKey2 = 0;
+		int key = 0;
 		if(this.isKeyReleased((byte) 27))
 		{
-			tempKey1 = 27;
-			if (GameMIDlet.swapDirections) tempKey1 = 29;
-			this.director.releaseKey(tempKey1);
+			key = 27;
+			if (GameMIDlet.swapDirections) key = 29;
+			this.director.releaseKey(key);
 		}
 		if(this.isKeyReleased((byte) 29))
 		{
-			tempKey1 = 29;
-			if (GameMIDlet.swapDirections) tempKey1 = 27;
-			this.director.releaseKey(tempKey1);
+			key = 29;
+			if (GameMIDlet.swapDirections) key = 27;
+			this.director.releaseKey(key);
 		}
 		if(this.isKeyReleased((byte) 1))
 			this.director.releaseKey(1);
@@ -371,45 +368,45 @@ public class GameScreen extends BaseCanvas
 		GameMIDlet.getInstance().destroyApp(false);		
 	}
 		
-    public void initOverlay() {
-	if (this.overlay == null)
+    public void initSounds() {
+	if (this.sounds == null)
 	{
-    	this.overlay = new GameLayers(this, 8);	
+    	this.sounds = new GameLayers(this, 8);	
 	}
-    if (!this.overlay.isLoaded(0)) {
-        this.overlay.load(0, 47104, -1, 1);
+    if (!this.sounds.isLoaded(0)) {
+        this.sounds.load(0, 47104, -1, 1);
     }
-    if (!this.overlay.isLoaded(7)) {
-        this.overlay.load(7, 46080, -1, 1);
+    if (!this.sounds.isLoaded(7)) {
+        this.sounds.load(7, 46080, -1, 1);
     }
-    if (!this.overlay.isLoaded(1)) {
-        this.overlay.load(1, 43008, 1, 1);
+    if (!this.sounds.isLoaded(1)) {
+        this.sounds.load(1, 43008, 1, 1);
     }
-    if (!this.overlay.isLoaded(2)) {
-        this.overlay.load(2, 44032, 1, 1);
+    if (!this.sounds.isLoaded(2)) {
+        this.sounds.load(2, 44032, 1, 1);
     }
-    if (!this.overlay.isLoaded(3)) {
-        this.overlay.load(3, 49152, 1, 1);
+    if (!this.sounds.isLoaded(3)) {
+        this.sounds.load(3, 49152, 1, 1);
     }
     FrameLoader.releaseResources();
 }
-    public void playSound(byte param0) {
+    public void playSound(byte id) {
         if (soundOn) {
-            if (this.overlay == null) {
-                this.initOverlay();
+            if (this.sounds == null) {
+                this.initSounds();
             }
-            if (!this.overlay.isPlaying(0)) {
-                this.overlay.setActive(true);
-                this.overlay.play(0, param0);
-                lastKey = param0;
+            if (!this.sounds.isPlaying(0)) {
+                this.sounds.setActive(true);
+                this.sounds.play(0, id);
+                lastSound = id;
             }
         }
     }
     
     public void stopSound() {
-        if (this.overlay != null) {
-            this.overlay.stop(-1);
-            this.overlay.setActive(false);
+        if (this.sounds != null) {
+            this.sounds.stop(-1);
+            this.sounds.setActive(false);
         }
     }
 

@@ -280,7 +280,7 @@ public class GameScreen2 extends Scene implements Drawable
 		}
 	}
 
-	public void onVisibilityChanged(boolean b)
+	public void onShow(boolean resumed)
 	{
 		clock.reset();
 		int slot = 0;
@@ -292,7 +292,7 @@ public class GameScreen2 extends Scene implements Drawable
 			++slot;
 		}
 
-		if (!b)
+		if (!resumed)
 		{
 			prepareScreen();
 			menu = new ScrollMenu(game);
@@ -322,7 +322,7 @@ public class GameScreen2 extends Scene implements Drawable
 		}
 	}
 
-	public void onFocusChanged(boolean isOnFocus)
+	public void onHide(boolean paused)
 	{
 		if (overlay.list.drawing == 1)
 			overlay.list.drawing = 2;
@@ -376,7 +376,7 @@ public class GameScreen2 extends Scene implements Drawable
 		{
 			Game.level = maxLevel;
 		}
-		Game.sceneA.saveSettings();
+		Game.highScores.saveSettings();
 		Game.lives = MenuLayout.cursorOffsetA;
 		resetTimers();
 	}
@@ -553,19 +553,19 @@ public class GameScreen2 extends Scene implements Drawable
 			break;
 		}
 
-		game.screen3.hud.setTextById(hintId, Game.screenWidth - cursorPosition - topOffset,
+		game.canvas.scrollText.setTextById(hintId, Game.screenWidth - cursorPosition - topOffset,
 				layoutId);
 
 		int visibleId = 0;
 
-		if (layoutId > game.screen3.hud.totalLines)
-			visibleId = game.screen3.hud.totalLines;
+		if (layoutId > game.canvas.scrollText.totalLines)
+			visibleId = game.canvas.scrollText.totalLines;
 		else
 			visibleId = layoutId;
 
 		// Center the hint text vertically inside the bottom curtain
 		hintY = Game.screenHeight - curtainHeight
-				+ ((curtainHeight - (visibleId * GameScreen.splash.getHeight())) >> 1);
+				+ ((curtainHeight - (visibleId * GameScreen.font.getHeight())) >> 1);
 	}
 
 	public void layoutMenuLabel()
@@ -601,17 +601,17 @@ public class GameScreen2 extends Scene implements Drawable
 		default:
 			break;
 		}
-		game.screen3.hud.setTextIdWithLines(labelId, layoutId);
+		game.canvas.scrollText.setTextIdWithLines(labelId, layoutId);
 
-		if (game.screen3.hud.scrollable)
+		if (game.canvas.scrollText.scrollable)
 		{
 			menuHeight = layoutId
-					* GameScreen.splash.getHeight();
+					* GameScreen.font.getHeight();
 		}
 		else
 		{
-			menuHeight = game.screen3.hud.totalLines
-					* GameScreen.splash.getHeight();
+			menuHeight = game.canvas.scrollText.totalLines
+					* GameScreen.font.getHeight();
 		}
 	}
 
@@ -690,7 +690,7 @@ public class GameScreen2 extends Scene implements Drawable
 				menu.loadSelector();
 				gameState = GameScreen2.MENU;
 				if (GameScreen.soundOn)
-					game.screen3.stopSound();
+					game.canvas.stopSound();
 				break;
 
 			default:
@@ -742,8 +742,8 @@ public class GameScreen2 extends Scene implements Drawable
 				Game.exitingToMenu = true;
 				releaseSprites();
 				GameScreen3.currentScreen = 0;
-				Game.fontGap = 0;
-				setInputState(1, true);
+				Game.menuSelection = 0;
+				switchTo(1, true);
 				break;
 
 			case 2:
@@ -779,10 +779,10 @@ public class GameScreen2 extends Scene implements Drawable
 			switch (keyCode)
 			{
 			case 1:
-				game.screen3.hud.scroll(true);
+				game.canvas.scrollText.scroll(true);
 				break;
 			case 6:
-				game.screen3.hud.scroll(false);
+				game.canvas.scrollText.scroll(false);
 				break;
 			case 8:
 			case 21:
@@ -812,8 +812,8 @@ public class GameScreen2 extends Scene implements Drawable
 				{
 					if (GameScreen.soundOn)
 					{
-						game.screen3.stopSound();
-						game.screen3.playSound((byte) 7);
+						game.canvas.stopSound();
+						game.canvas.playSound((byte) 7);
 					}
 					gameState = PLAYING;
 					Game.tipIndex = 0;
@@ -836,8 +836,8 @@ public class GameScreen2 extends Scene implements Drawable
 
 			case 29:
 				GameScreen3.currentScreen = 0;
-				Game.fontGap = 0;
-				setInputState(1, true);
+				Game.menuSelection = 0;
+				switchTo(1, true);
 				break;
 
 			default:
@@ -873,8 +873,8 @@ public class GameScreen2 extends Scene implements Drawable
 				if (Game.levelEnded)
 					break;
 				gameState = SOFTKEY;
-				Game.sceneA.start(Game.points);
-				Game.sceneA.addScore("", Game.points, 0);
+				Game.highScores.start(Game.points);
+				Game.highScores.addScore("", Game.points, 0);
 				Game.unlockedLevel = maxLevel;
 				gameState = LEVELMENU;
 				break;
@@ -888,9 +888,9 @@ public class GameScreen2 extends Scene implements Drawable
 			{
 			case 29:
 				GameScreen3.currentScreen = 0;
-				Game.fontGap = 0;
+				Game.menuSelection = 0;
 				releaseAll();
-				setInputState(1, true);
+				switchTo(1, true);
 				break;
 			default:
 				// Map the numeric key codes to their characters
@@ -917,9 +917,9 @@ public class GameScreen2 extends Scene implements Drawable
 				if (keyCode == 3)
 				{
 					keyCode = 35;
-					Game.sceneA.hashPressed = true;
+					Game.highScores.hashPressed = true;
 				}
-				Game.sceneA.keyInput(keyCode);
+				Game.highScores.keyInput(keyCode);
 				break;
 			}
 			break;
@@ -928,10 +928,10 @@ public class GameScreen2 extends Scene implements Drawable
 			switch (keyCode)
 			{
 			case 1:
-				game.screen3.hud.scroll(true);
+				game.canvas.scrollText.scroll(true);
 				break;
 			case 6:
-				game.screen3.hud.scroll(false);
+				game.canvas.scrollText.scroll(false);
 				break;
 			case 8:
 			case 21:
@@ -940,8 +940,8 @@ public class GameScreen2 extends Scene implements Drawable
 				Game.tipIndex = 0;
 				if (GameScreen.soundOn)
 				{
-					game.screen3.stopSound();
-					game.screen3.playSound((byte) 7);
+					game.canvas.stopSound();
+					game.canvas.playSound((byte) 7);
 				}
 				break;
 			case 10:
@@ -1017,7 +1017,7 @@ public class GameScreen2 extends Scene implements Drawable
 		g.setColor(0x000000);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-		GameScreen.splash.setPalette(GameScreen.tileDataA);
+		GameScreen.font.setPalette(GameScreen.smallFont);
 
 		int cardWidth = Game.screenWidth;
 		int cardHeight = MenuLayout.sheetWidth;
@@ -1077,12 +1077,12 @@ public class GameScreen2 extends Scene implements Drawable
 			case 2:
 			case 3:
 				// Levels 1-3 -> preview "1", "2", "3"
-				GameScreen.splash.drawString(g, (col + 1) + "", previewX
+				GameScreen.font.drawString(g, (col + 1) + "", previewX
 						+ col
 						* (previewHeight + MenuLayout.sheetHeightB)
-						+ ((MenuLayout.sheetHeightB - GameScreen.splash.stringWidth("R")) >> 1),
+						+ ((MenuLayout.sheetHeightB - GameScreen.font.stringWidth("R")) >> 1),
 						previewY
-								+ ((MenuLayout.sheetHeightC - GameScreen.splash
+								+ ((MenuLayout.sheetHeightC - GameScreen.font
 										.getHeight()) >> 1),
 						20);
 				break;
@@ -1090,17 +1090,17 @@ public class GameScreen2 extends Scene implements Drawable
 			case 5:
 			case 6:
 				// Levels 4-6 -> preview "4", "5", "6"
-				GameScreen.splash
+				GameScreen.font
 						.drawString(g,
 								(col + 4)
 										+ "",
 								previewX
 										+ col
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetHeightB - GameScreen.splash
+										+ ((MenuLayout.sheetHeightB - GameScreen.font
 												.stringWidth("R")) >> 1),
 								previewY
-										+ ((MenuLayout.sheetHeightC - GameScreen.splash
+										+ ((MenuLayout.sheetHeightC - GameScreen.font
 												.getHeight()) >> 1),
 								20);
 				break;
@@ -1108,17 +1108,17 @@ public class GameScreen2 extends Scene implements Drawable
 			case 8:
 			case 9:
 				// Levels 7-9 -> preview "7", "8", "9"
-				GameScreen.splash
+				GameScreen.font
 						.drawString(g,
 								(col + 7)
 										+ "",
 								previewX
 										+ col
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetHeightB - GameScreen.splash
+										+ ((MenuLayout.sheetHeightB - GameScreen.font
 												.stringWidth("R")) >> 1),
 								previewY
-										+ ((MenuLayout.sheetHeightC - GameScreen.splash
+										+ ((MenuLayout.sheetHeightC - GameScreen.font
 												.getHeight()) >> 1),
 								20);
 				break;
@@ -1126,17 +1126,17 @@ public class GameScreen2 extends Scene implements Drawable
 			case 11:
 			case 12:
 				// Levels 10-12 -> preview "10"/"11"/"12"
-				GameScreen.splash
+				GameScreen.font
 						.drawString(g,
 								(col + 10)
 										+ "",
 								previewX
 										+ col
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetHeightB - GameScreen.splash
+										+ ((MenuLayout.sheetHeightB - GameScreen.font
 												.stringWidth("R")) >> 1),
 								previewY
-										+ ((MenuLayout.sheetHeightC - GameScreen.splash
+										+ ((MenuLayout.sheetHeightC - GameScreen.font
 												.getHeight()) >> 1),
 								20);
 				break;
@@ -1144,17 +1144,17 @@ public class GameScreen2 extends Scene implements Drawable
 			case 14:
 			case 15:
 				// Levels 13-15 -> preview "13"/"14"/"15"
-				GameScreen.splash
+				GameScreen.font
 						.drawString(g,
 								(col + 13)
 										+ "",
 								previewX
 										+ col
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetHeightB - GameScreen.splash
+										+ ((MenuLayout.sheetHeightB - GameScreen.font
 												.stringWidth("R")) >> 1),
 								previewY
-										+ ((MenuLayout.sheetHeightC - GameScreen.splash
+										+ ((MenuLayout.sheetHeightC - GameScreen.font
 												.getHeight()) >> 1),
 								20);
 				break;
@@ -1375,13 +1375,13 @@ public class GameScreen2 extends Scene implements Drawable
 		case 1:
 		case 2:
 		case 3:
-			GameScreen.splash.drawString(
+			GameScreen.font.drawString(
 					g,
 					GameScreen.strings.get(81)
 							.toUpperCase(),
 					Game.screenWidth >> 1,
-					((topStart - GameScreen.splash.getHeight()) >> 1)
-							- (GameScreen.splash.getHeight() >> 1),
+					((topStart - GameScreen.font.getHeight()) >> 1)
+							- (GameScreen.font.getHeight() >> 1),
 					17);
 			// Active dot
 			g.fillArc(dotsX + 0 * (dotSpacing + dotWidth), dotsY, dotWidth,
@@ -1391,13 +1391,13 @@ public class GameScreen2 extends Scene implements Drawable
 		case 4:
 		case 5:
 		case 6:
-			GameScreen.splash.drawString(
+			GameScreen.font.drawString(
 					g,
 					GameScreen.strings.get(82)
 							.toUpperCase(),
 					Game.screenWidth >> 1,
-					((topStart - GameScreen.splash.getHeight()) >> 1)
-							- (GameScreen.splash.getHeight() >> 1),
+					((topStart - GameScreen.font.getHeight()) >> 1)
+							- (GameScreen.font.getHeight() >> 1),
 					17);
 			g.fillArc(dotsX + 1 * (dotSpacing + dotWidth), dotsY, dotWidth,
 					dotHeight, 0, 360);
@@ -1406,13 +1406,13 @@ public class GameScreen2 extends Scene implements Drawable
 		case 7:
 		case 8:
 		case 9:
-			GameScreen.splash.drawString(
+			GameScreen.font.drawString(
 					g,
 					GameScreen.strings.get(83)
 							.toUpperCase(),
 					Game.screenWidth >> 1,
-					((topStart - GameScreen.splash.getHeight()) >> 1)
-							- (GameScreen.splash.getHeight() >> 1),
+					((topStart - GameScreen.font.getHeight()) >> 1)
+							- (GameScreen.font.getHeight() >> 1),
 					17);
 
 			g.fillArc(dotsX + 2 * (dotSpacing + dotWidth), dotsY, dotWidth,
@@ -1422,13 +1422,13 @@ public class GameScreen2 extends Scene implements Drawable
 		case 10:
 		case 11:
 		case 12:
-			GameScreen.splash.drawString(
+			GameScreen.font.drawString(
 					g,
 					GameScreen.strings.get(84)
 							.toUpperCase(),
 					Game.screenWidth >> 1,
-					((topStart - GameScreen.splash.getHeight()) >> 1)
-							- (GameScreen.splash.getHeight() >> 1),
+					((topStart - GameScreen.font.getHeight()) >> 1)
+							- (GameScreen.font.getHeight() >> 1),
 					17);
 
 			g.fillArc(dotsX + 3 * (dotSpacing + dotWidth), dotsY, dotWidth,
@@ -1446,30 +1446,30 @@ public class GameScreen2 extends Scene implements Drawable
 		case 4:
 		case 7:
 		case 10:
-			GameScreen.splash.drawString(g, GameScreen.strings.get(92).toUpperCase()
+			GameScreen.font.drawString(g, GameScreen.strings.get(92).toUpperCase()
 					+ " 1", Game.screenWidth >> 1,
-					((topStart - GameScreen.splash.getHeight()) >> 1)
-							+ (GameScreen.splash.getHeight() >> 1),
+					((topStart - GameScreen.font.getHeight()) >> 1)
+							+ (GameScreen.font.getHeight() >> 1),
 					17);
 			break;
 		case 2:
 		case 5:
 		case 8:
 		case 11:
-			GameScreen.splash.drawString(g, GameScreen.strings.get(92).toUpperCase()
+			GameScreen.font.drawString(g, GameScreen.strings.get(92).toUpperCase()
 					+ " 2", Game.screenWidth >> 1,
-					((topStart - GameScreen.splash.getHeight()) >> 1)
-							+ (GameScreen.splash.getHeight() >> 1),
+					((topStart - GameScreen.font.getHeight()) >> 1)
+							+ (GameScreen.font.getHeight() >> 1),
 					17);
 			break;
 		case 3:
 		case 6:
 		case 9:
 		case 12:
-			GameScreen.splash.drawString(g, GameScreen.strings.get(92).toUpperCase()
+			GameScreen.font.drawString(g, GameScreen.strings.get(92).toUpperCase()
 					+ " 3", Game.screenWidth >> 1,
-					((topStart - GameScreen.splash.getHeight()) >> 1)
-							+ (GameScreen.splash.getHeight() >> 1),
+					((topStart - GameScreen.font.getHeight()) >> 1)
+							+ (GameScreen.font.getHeight() >> 1),
 					17);
 			break;
 		default:
@@ -1486,11 +1486,11 @@ public class GameScreen2 extends Scene implements Drawable
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-		GameScreen.splash.setPalette(GameScreen.tileDataA);
+		GameScreen.font.setPalette(GameScreen.smallFont);
 
 		String string = GameScreen.strings.get(46);
-		int width = GameScreen.splash.stringWidth(string.toUpperCase());
-		GameScreen.splash.drawString(g, string.toUpperCase(),
+		int width = GameScreen.font.stringWidth(string.toUpperCase());
+		GameScreen.font.drawString(g, string.toUpperCase(),
 				(Game.screenWidth - width) >> 1,
 				(Game.screenHeight) >> 1, 20);
 
@@ -1501,11 +1501,11 @@ public class GameScreen2 extends Scene implements Drawable
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-		GameScreen.splash.setPalette(GameScreen.tileDataA);
+		GameScreen.font.setPalette(GameScreen.smallFont);
 
 		String string = GameScreen.strings.get(78);
-		int width = GameScreen.splash.stringWidth(string.toUpperCase());
-		GameScreen.splash.drawString(g, string.toUpperCase(),
+		int width = GameScreen.font.stringWidth(string.toUpperCase());
+		GameScreen.font.drawString(g, string.toUpperCase(),
 				(Game.screenWidth - width) >> 1,
 				(Game.screenHeight) >> 1, 20);
 
@@ -1517,11 +1517,11 @@ public class GameScreen2 extends Scene implements Drawable
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-		GameScreen.splash.setPalette(GameScreen.tileDataA);
+		GameScreen.font.setPalette(GameScreen.smallFont);
 
 		String string = GameScreen.strings.get(79);
-		int width = GameScreen.splash.stringWidth(string.toUpperCase());
-		GameScreen.splash.drawString(g, string.toUpperCase(),
+		int width = GameScreen.font.stringWidth(string.toUpperCase());
+		GameScreen.font.drawString(g, string.toUpperCase(),
 				(Game.screenWidth - width) >> 1,
 				(Game.screenHeight) >> 1, 20);
 
@@ -1584,24 +1584,24 @@ public class GameScreen2 extends Scene implements Drawable
 		default:
 			break;
 		}
-		game.screen3.hud.setTextIdWithLines(countdownId, layoutId);
+		game.canvas.scrollText.setTextIdWithLines(countdownId, layoutId);
 
-		if (game.screen3.hud.scrollable)
+		if (game.canvas.scrollText.scrollable)
 		{
 			countdownHeight = layoutId
-					* GameScreen.splash.getHeight();
+					* GameScreen.font.getHeight();
 		}
 		else
 		{
-			countdownHeight = game.screen3.hud.totalLines
-					* GameScreen.splash.getHeight();
+			countdownHeight = game.canvas.scrollText.totalLines
+					* GameScreen.font.getHeight();
 		}
 	}
 
 	public void drawCutscene(Graphics g)
 	{
 		layoutCountdown();
-		GameScreen.splash.setPalette(GameScreen.tileDataA);
+		GameScreen.font.setPalette(GameScreen.smallFont);
 
 		g.setColor(248, 220, 179);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -1622,7 +1622,7 @@ public class GameScreen2 extends Scene implements Drawable
 					- scene.bottomTile.getHeight()
 					- duel.playerOne.image.getHeight() - Game.hintArrow.getHeight(), 20);
 
-			game.screen3.hud.drawText(g, 30, 15, Game.screenHeight >> 3,
+			game.canvas.scrollText.drawText(g, 30, 15, Game.screenHeight >> 3,
 					true);
 
 			break;
@@ -1638,7 +1638,7 @@ public class GameScreen2 extends Scene implements Drawable
 					+ (Game.hintIcon.getWidth()), Game.screenHeight
 					- scene.bottomTile.getHeight() - Game.hintIcon.getHeight(), 20);
 
-			game.screen3.hud.drawText(g, 30, 15, Game.screenHeight >> 3,
+			game.canvas.scrollText.drawText(g, 30, 15, Game.screenHeight >> 3,
 					true);
 
 			break;
@@ -1656,7 +1656,7 @@ public class GameScreen2 extends Scene implements Drawable
 						- scene.bottomTile.getHeight()
 						- (cutsceneImageA.getHeight() << 1), 20);
 
-			game.screen3.hud.drawText(g, 30, 15, Game.screenHeight >> 3,
+			game.canvas.scrollText.drawText(g, 30, 15, Game.screenHeight >> 3,
 					true);
 
 			break;
@@ -1673,7 +1673,7 @@ public class GameScreen2 extends Scene implements Drawable
 						- scene.bottomTile.getHeight()
 						- (cutsceneImageB.getHeight() << 1), 20);
 
-			game.screen3.hud.drawText(g, 30, 15, Game.screenHeight >> 3,
+			game.canvas.scrollText.drawText(g, 30, 15, Game.screenHeight >> 3,
 					true);
 
 			break;
@@ -1798,10 +1798,10 @@ public class GameScreen2 extends Scene implements Drawable
 
 				if (gameState == DEATH)
 				{
-					GameScreen.splash.drawString(g, "You lost one life...",
+					GameScreen.font.drawString(g, "You lost one life...",
 							Game.screenWidth / 2,
 							Game.screenHeight / 2, 1);
-					GameScreen.splash.drawString(g,
+					GameScreen.font.drawString(g,
 							"Press any key to continue",
 							Game.screenWidth / 2, Game.screenHeight / 2 + 20,
 							1);
@@ -1810,7 +1810,7 @@ public class GameScreen2 extends Scene implements Drawable
 				if (gameState != LEVELSTART && gameState != TEXTSCREEN
 						&& !Game.levelEnded)
 					if (gameState == PLAYING)
-						GameScreen.splash.drawString(
+						GameScreen.font.drawString(
 								g,
 								"" + GameScreen.strings.get(80),
 								12,
@@ -1822,7 +1822,7 @@ public class GameScreen2 extends Scene implements Drawable
 					{
 						game.drawBorder(g, 0, (Game.screenHeight - menuHeight >> 1)
 								- 15, Game.screenWidth, menuHeight + 25, 0);
-						game.screen3.hud.paintAt(g, (Game.screenHeight - menuHeight >> 1),
+						game.canvas.scrollText.paintAt(g, (Game.screenHeight - menuHeight >> 1),
 								true);
 					}
 
@@ -1871,7 +1871,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 						}
 
-						game.screen3.hud.drawText(g, lineOffset, lineOffset
+						game.canvas.scrollText.drawText(g, lineOffset, lineOffset
 								+ spacing, hintY, true);
 
 					}
@@ -1926,8 +1926,8 @@ public class GameScreen2 extends Scene implements Drawable
 		case SOFTKEY:
 			g.setColor(0);
 			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-			Game.sceneA.update();
-			Game.sceneA.render(g);
+			Game.highScores.update();
+			Game.highScores.render(g);
 			break;
 
 		case CUTSCENE:
@@ -2122,8 +2122,8 @@ public class GameScreen2 extends Scene implements Drawable
 					gameState = LEVELCREDIT;
 					onPlayerDied();
 
-					game.screen3.stopSound();
-					game.screen3.playSound((byte) 1);
+					game.canvas.stopSound();
+					game.canvas.playSound((byte) 1);
 
 				}
 
@@ -2135,7 +2135,7 @@ public class GameScreen2 extends Scene implements Drawable
 						Game.levelEnded = true;
 						Game.blinkTimer = 0;
 						Game.goalVisible = false;
-						game.screen3.stopSound();
+						game.canvas.stopSound();
 					}
 
 				}
@@ -2417,7 +2417,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 	public void drawHud(Graphics g)
 	{
-		GameScreen.splash.setPalette(GameScreen.tileDataA);
+		GameScreen.font.setPalette(GameScreen.smallFont);
 		g.drawImage(bgImage, 0, 0, 20);
 		drawHealthBar(g);
 		g.setColor(0xC2E66D);
@@ -2613,8 +2613,8 @@ public class GameScreen2 extends Scene implements Drawable
 					Game.unlockedLevel = 12;
 					maxLevel = Game.unlockedLevel;
 				}
-				game.screen3.stopSound();
-				game.screen3.playSound((byte) 2);
+				game.canvas.stopSound();
+				game.canvas.playSound((byte) 2);
 				Game.lives = MenuLayout.cursorOffsetA;
 			}
 
@@ -2677,7 +2677,7 @@ public class GameScreen2 extends Scene implements Drawable
 		case 0:
 			int[] back = new int[] {
 					21,
-					Game.nextScreen, 16,
+					Game.soundItem, 16,
 					22,
 			};
 			int[] y = new int[] { -1, 0, 2, 3 };
@@ -2695,7 +2695,7 @@ public class GameScreen2 extends Scene implements Drawable
 			int h = (Game.screenHeight - Game.fontHeight - 60) / Game.fontHeight;
 			String msg = GameScreen.strings.get(26)
 					+ "\n" + "\n" + (GameMIDlet.alternateHelp ? GameScreen.strings.get(28) : GameScreen.strings.get(27));
-			game.screen3.hud.setText(msg, h, false);
+			game.canvas.scrollText.setText(msg, h, false);
 			menu.setGroup(target, null, null,
 					16, -1, 0, -1, 0, -1, 1);
 
@@ -2703,19 +2703,19 @@ public class GameScreen2 extends Scene implements Drawable
 
 		case 3:
 
-			GameScreen.menu.layout(GameScreen.splash,
+			GameScreen.wrappedText.layout(GameScreen.font,
 					GameScreen.strings.get(43),
 					Game.screenWidth - (ScrollMenu.cursorX << 2));
-			GameScreen.splash.setPalette(GameScreen.tileDataA);
-			ScrollMenu.bannerHeight = (GameScreen.splash
-					.stringHeight("A") * GameScreen.menu.getLineCount() << 1)
+			GameScreen.font.setPalette(GameScreen.smallFont);
+			ScrollMenu.bannerHeight = (GameScreen.font
+					.stringHeight("A") * GameScreen.wrappedText.getLineCount() << 1)
 					+ (ScrollMenu.cursorX << 1);
 			ScrollMenu.bannerY = Game.screenHeight
 					- ScrollMenu.bannerHeight >> 1;
 
 			h = (Game.screenHeight - Game.fontHeight - 60) / Game.fontHeight;
 			msg = GameScreen.strings.get(43);
-			game.screen3.hud.setText(msg, h, false);
+			game.canvas.scrollText.setText(msg, h, false);
 			menu.setGroup(target, null, null, -1,
 					-1, 0, -1, 0, 2, 3);
 
@@ -2736,7 +2736,7 @@ public class GameScreen2 extends Scene implements Drawable
 		{
 			if (menuId == 2)
 			{
-				game.screen3.hud.scroll(true);
+				game.canvas.scrollText.scroll(true);
 			}
 			else
 				menu.moveUp(menuId);
@@ -2748,7 +2748,7 @@ public class GameScreen2 extends Scene implements Drawable
 		{
 			if (menuId == 2)
 			{
-				game.screen3.hud.scroll(false);
+				game.canvas.scrollText.scroll(false);
 			}
 			else
 				menu.moveDown(menuId);
@@ -2785,16 +2785,16 @@ public class GameScreen2 extends Scene implements Drawable
 				{
 
 				case 10:
-					Game.nextScreen = 11;
+					Game.soundItem = 11;
 					GameScreen.soundOn = false;
-					game.screen3.stopSound();
+					game.canvas.stopSound();
 					break;
 
 				case 11:
-					Game.nextScreen = 10;
+					Game.soundItem = 10;
 					GameScreen.soundOn = true;
-					game.screen3.stopSound();
-					game.screen3.playSound((byte) 3);
+					game.canvas.stopSound();
+					game.canvas.playSound((byte) 3);
 					break;
 
 				case 21:
@@ -2810,8 +2810,8 @@ public class GameScreen2 extends Scene implements Drawable
 					}
 					if (GameScreen.soundOn)
 					{
-						game.screen3.stopSound();
-						game.screen3.playSound((byte) 7);
+						game.canvas.stopSound();
+						game.canvas.playSound((byte) 7);
 					}
 					break;
 

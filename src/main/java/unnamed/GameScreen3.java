@@ -10,13 +10,13 @@ public class GameScreen3 extends Scene{
 	public GameScreen engine;
 	public ScrollMenu menuManager; 
 	public static int currentScreen;
-	public Game settings = (Game)this.getUserData();
+	public Game game = (Game)this.getUserData();
 	
 	public GameScreen3(){
 		timing.frameInterval=70;
 		timing.fixedStep=true;
 		this.engine = GameScreen.instance;
-		Game.fontGap = 0;
+		Game.menuSelection = 0;
 	}
 	
 	public void setScreen(int s,boolean change){
@@ -39,7 +39,7 @@ public class GameScreen3 extends Scene{
 		switch(s){
 		case 0:
 			if(GameMIDlet.extendedMenu){
-				int[] tiles = new int[]{13,Game.nextScreen,16,17,18,19,20};
+				int[] tiles = new int[]{13,Game.soundItem,16,17,18,19,20};
 				int[] ids = new int[]{-1,0,2,3,6,10,4};
 				int length = tiles.length;
 
@@ -50,7 +50,7 @@ public class GameScreen3 extends Scene{
 				break;
 			}
 			else{
-				int[] tiles = new int[]{13,Game.nextScreen,16,17,18,20};
+				int[] tiles = new int[]{13,Game.soundItem,16,17,18,20};
 				int[] ids = new int[]{-1,0,2,3,6,4};
 				int length = tiles.length;
 
@@ -70,7 +70,7 @@ public class GameScreen3 extends Scene{
 			engine.stopSound();
 			int rows = (((Game.screenHeight-Game.fontHeight)-60)/Game.fontHeight);
 			String appx = (GameMIDlet.showFullText)?GameScreen.strings.getText(28):GameScreen.strings.getText(27);
-			engine.hud.setText(new StringBuffer(String.valueOf(GameScreen.strings.getText(26))).append("\n").append("\n").append(appx).toString(), rows,false);
+			engine.scrollText.setText(new StringBuffer(String.valueOf(GameScreen.strings.getText(26))).append("\n").append("\n").append(appx).toString(), rows,false);
 			menuManager.setGroup(s, null, null, 16, -1, 0, -1, 0, -1, 1);
 			break;
 		case 3:
@@ -78,14 +78,14 @@ public class GameScreen3 extends Scene{
 			engine.stopSound();
 			String ret = GameScreen.strings.getText(29);
 			int rows1 = (((Game.screenHeight-Game.fontHeight)-60)/Game.fontHeight);
-			engine.hud.setText(ret, rows1,false);			
+			engine.scrollText.setText(ret, rows1,false);			
 			menuManager.setGroup(s, null, null, 17, -1, 0, -1, 0, -1, 1);
 			break;
 		case 4:
 			engine.stopSound();
-			GameScreen.menu.layout(GameScreen.splash, GameScreen.strings.getText(24), (Game.screenWidth-((ScrollMenu.cursorX)<<2)));
-			GameScreen.splash.setFrames(GameScreen.tileDataA);
-			ScrollMenu.bannerHeight = (((GameScreen.splash.stringWidth("A")*GameScreen.menu.getLineCount())<<1)+(ScrollMenu.cursorX<<1));
+			GameScreen.wrappedText.layout(GameScreen.font, GameScreen.strings.getText(24), (Game.screenWidth-((ScrollMenu.cursorX)<<2)));
+			GameScreen.font.setFrames(GameScreen.smallFont);
+			ScrollMenu.bannerHeight = (((GameScreen.font.stringWidth("A")*GameScreen.wrappedText.getLineCount())<<1)+(ScrollMenu.cursorX<<1));
 			ScrollMenu.bannerY = ((Game.screenHeight-ScrollMenu.bannerHeight)>>1);
 			menuManager.setGroup(s, null, null, -1, -1, 0, -1, 0, 2, 3);
 			break;		
@@ -108,9 +108,9 @@ public class GameScreen3 extends Scene{
 			final String urlStr = GameScreen.strings.getText(40);
 
 			engine.stopSound();
-			GameScreen.menu.layout(GameScreen.splash, urlStr, Game.screenWidth-((ScrollMenu.cursorX)<<2));
-			GameScreen.splash.setFrames(GameScreen.tileDataA);
-			ScrollMenu.bannerHeight = (((GameScreen.splash.stringWidth("A")*GameScreen.menu.getLineCount())<<1)+(ScrollMenu.cursorX<<1));
+			GameScreen.wrappedText.layout(GameScreen.font, urlStr, Game.screenWidth-((ScrollMenu.cursorX)<<2));
+			GameScreen.font.setFrames(GameScreen.smallFont);
+			ScrollMenu.bannerHeight = (((GameScreen.font.stringWidth("A")*GameScreen.wrappedText.getLineCount())<<1)+(ScrollMenu.cursorX<<1));
 			ScrollMenu.bannerY = ((Game.screenHeight-ScrollMenu.bannerHeight)>>1);
 			menuManager.setGroup(s, null, null, 19, -1, 0, 0, 0, 2, 3);
 			break;
@@ -119,28 +119,28 @@ public class GameScreen3 extends Scene{
 		}
 	}
 		    
-	public void onFocusChanged(boolean gainedFocus) {
-		if(!gainedFocus){
+	public void onHide(boolean paused) {
+		if(!paused){
 			menuManager = null;
 		}
 	}
 	
-	public void onVisibilityChanged(boolean isVisible) {
-		if(!isVisible){
-			//release the game scene
-			if(engine.gameScene!=null){
-				engine.gameScene = null;
+	public void onShow(boolean resumed) {
+		if(!resumed){
+			//release the splash scene
+			if(engine.splashScene!=null){
+				engine.splashScene = null;
 			}
 			if(menuManager==null){
-				menuManager = new ScrollMenu(settings);
+				menuManager = new ScrollMenu(game);
 			}
 			menuManager.loadArrows();
-			GameScreen.tileDataA = FrameLoader.loadFrames(0xf000);
+			GameScreen.smallFont = FrameLoader.loadFrames(0xf000);
 			
 			//initialize menu manager
 			menuManager.allocate(8,12);
 			setScreen(GameScreen3.currentScreen, false);
-			menuManager.groupStates[GameScreen3.currentScreen].selected = Game.fontGap;
+			menuManager.groupStates[GameScreen3.currentScreen].selected = Game.menuSelection;
 		}
 		else if(GameScreen.soundOn){
 			engine.stopSound();
@@ -159,7 +159,7 @@ public class GameScreen3 extends Scene{
 			break;
 		case 6:
 		case 7:
-			Game.sceneA.drawResult(g,currentScreen);
+			Game.highScores.drawResult(g,currentScreen);
 			break;
 		default:
 			menuManager.paintGroup(g, currentScreen);
@@ -186,13 +186,13 @@ public class GameScreen3 extends Scene{
         case 1:
         case 18:
         	if(currentScreen==2||currentScreen==3){
-        		engine.hud.scroll(true);
+        		engine.scrollText.scroll(true);
         	}
         	break;
         case 6:
         case 24:
         	if(currentScreen==2||currentScreen==3){
-        		engine.hud.scroll(false);
+        		engine.scrollText.scroll(false);
         	}
         	break;
         case 27:
@@ -231,7 +231,7 @@ public class GameScreen3 extends Scene{
 			}
 			menuManager.unloadArrows();
 			engine.stopSound();
-			setInputState(3,true);
+			switchTo(3,true);
 		}
 		else if(menuManager.groupStates[currentScreen].drawY!=-1&&currentScreen==0){
 			setScreen(4,false);
@@ -244,7 +244,6 @@ public class GameScreen3 extends Scene{
 	}
 	
 	public void handleCommand(){
-		boolean error = false;
 		int result = 0;
 		
 		switch(GameScreen3.currentScreen){
@@ -261,13 +260,13 @@ public class GameScreen3 extends Scene{
 			switch(t){
 			case 10:
 				//sound off
-				Game.nextScreen = 11;
+				Game.soundItem = 11;
 				GameScreen.soundOn = false;
 				engine.stopSound();
 				break;
 			case 11:
 				//sound on
-				Game.nextScreen = 10;
+				Game.soundItem = 10;
 				GameScreen.soundOn = true;
 				engine.stopSound();
 				engine.playSound((byte)3);
@@ -284,7 +283,7 @@ public class GameScreen3 extends Scene{
 				}
 				menuManager.unloadArrows();
 				engine.stopSound();
-				setInputState(3,true);
+				switchTo(3,true);
 				break;
 			case 18:
 				HighScoreScreen.newScore = false;
@@ -296,7 +295,7 @@ public class GameScreen3 extends Scene{
 			break;
 		case 4:
 			currentScreen = 0;
-			Game.fontGap=0;
+			Game.menuSelection=0;
 			GameScreen.destroy();
 			break;
 		case 10:
@@ -304,7 +303,7 @@ public class GameScreen3 extends Scene{
 			new Thread(new Runnable() {
 				public void run(){
 					try{
-						((BaseCanvas)engine).platformRequest(GameMIDlet.platformUrl);
+						engine.platformRequest(GameMIDlet.platformUrl);
 					}
 					catch(Exception e){	
 						e.printStackTrace();
@@ -316,7 +315,7 @@ public class GameScreen3 extends Scene{
 			break;
 		}
 		
-		if(error==false&&menuManager.hasValue(GameScreen3.currentScreen)){
+		if(menuManager.hasValue(GameScreen3.currentScreen)){
 			result = menuManager.getValue(GameScreen3.currentScreen);
 			setScreen(result, result!=GameScreen3.currentScreen);
 		}

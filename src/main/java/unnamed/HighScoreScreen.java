@@ -75,8 +75,8 @@ public class HighScoreScreen extends TextEntryScreen {
                 scores[mode][i].label = player;
                 scores[mode][i].timestamp = score;
                 GameScreen3.currentScreen = 0;
-                Game.fontGap = 0;
-                turnManager.setInputState(1, true);
+                Game.menuSelection = 0;
+                turnManager.switchTo(1, true);
                 newScore = true;
                 changed = true;
                 break;
@@ -87,8 +87,8 @@ public class HighScoreScreen extends TextEntryScreen {
                         scores[mode][i].label = player;
                     }
                     GameScreen3.currentScreen = 0;
-                    Game.fontGap = 0;
-                    turnManager.setInputState(1, true);
+                    Game.menuSelection = 0;
+                    turnManager.switchTo(1, true);
                     newScore = true;
                     changed = true;
                 }
@@ -105,13 +105,13 @@ public class HighScoreScreen extends TextEntryScreen {
         int yCenter = Game.screenHeight >> 1;
         int minusTranslated = 0;
         int tempEnd = 0;
-        GameScreen.splash.setStyle(GameScreen.tileDataB);
-        int result = GameScreen.splash.getHeight();
-        GameScreen.splash.setStyle(GameScreen.tileDataA);
-        int result2 = GameScreen.splash.getHeight();
-        int gapWidth = GameScreen.splash.stringWidth("               ");
-        int nameWidth = GameScreen.splash.stringWidth("mahes");
-        int scoreWidth = GameScreen.splash.stringWidth("99999");
+        GameScreen.font.setStyle(GameScreen.largeFont);
+        int result = GameScreen.font.getHeight();
+        GameScreen.font.setStyle(GameScreen.smallFont);
+        int result2 = GameScreen.font.getHeight();
+        int gapWidth = GameScreen.font.stringWidth("               ");
+        int nameWidth = GameScreen.font.stringWidth("mahes");
+        int scoreWidth = GameScreen.font.stringWidth("99999");
         int total = gapWidth + nameWidth + scoreWidth;
         int highX = 15;
         int lowX = highX + result + (result2 << 1);
@@ -128,22 +128,22 @@ public class HighScoreScreen extends TextEntryScreen {
         } else if ((screenId == 7 && game.director.getPlayMode() == 1) || (screenId == 9 && game.director.getPlayMode() == 2)) {
             temp = ((BaseCanvas) game).getString(47);
         }
-        GameScreen.splash.setStyle(GameScreen.tileDataB);
-        GameScreen.splash.drawString(g, temp, Game.screenWidth >> 1, highX, 17);
-        GameScreen.splash.setStyle(GameScreen.tileDataA);
+        GameScreen.font.setStyle(GameScreen.largeFont);
+        GameScreen.font.drawString(g, temp, Game.screenWidth >> 1, highX, 17);
+        GameScreen.font.setStyle(GameScreen.smallFont);
         String tempName = ((BaseCanvas) game).getString(34);
-        int nameLabelWidth = GameScreen.splash.stringWidth(tempName);
+        int nameLabelWidth = GameScreen.font.stringWidth(tempName);
         String tempScore = ((BaseCanvas) game).getString(41);
-        int scoreLabelWidth = GameScreen.splash.stringWidth(tempScore);
+        int scoreLabelWidth = GameScreen.font.stringWidth(tempScore);
         int nameX = x + ((nameWidth - nameLabelWidth) >> 1);
         int scoreX = x + nameWidth + gapWidth + ((scoreWidth - scoreLabelWidth) >> 1);
-        GameScreen.splash.drawString(g, tempName, nameX, highX + result + result2, 20);
-        GameScreen.splash.drawString(g, tempScore, scoreX, highX + result + result2, 20);
-        if ((screenId == 6 || screenId == 8) && scores[Game.scoreMode][0] == null || (screenId == 7 || screenId == 9) && display.sceneB.requestCount == 0) {
+        GameScreen.font.drawString(g, tempName, nameX, highX + result + result2, 20);
+        GameScreen.font.drawString(g, tempScore, scoreX, highX + result + result2, 20);
+        if ((screenId == 6 || screenId == 8) && scores[Game.scoreMode][0] == null || (screenId == 7 || screenId == 9) && display.server.requestCount == 0) {
             if ((ServerConnector.lastResponse.equals("YES")) && (screenId == 7 || screenId == 9) || (screenId == 6 || screenId == 8)) {
-                GameScreen.splash.setStyle(GameScreen.tileDataA);
-                int messageHeight = GameScreen.splash.getHeight();
-                GameScreen.splash.drawString(g, GameScreen.strings.getText(39), xCenter, yCenter - messageHeight, 17);
+                GameScreen.font.setStyle(GameScreen.smallFont);
+                int messageHeight = GameScreen.font.getHeight();
+                GameScreen.font.drawString(g, GameScreen.strings.getText(39), xCenter, yCenter - messageHeight, 17);
                 if (screenId == 6 || screenId == 7) {
                     if (newScore) {
                         display.drawSoftKeys(-1, 7, g, false);
@@ -158,9 +158,9 @@ public class HighScoreScreen extends TextEntryScreen {
             }
             g.setColor(0);
             g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-            GameScreen.splash.setStyle(GameScreen.tileDataA);
-            GameScreen.menu.layout(GameScreen.splash, ServerConnector.lastResponse, Game.screenWidth);
-            GameScreen.menu.draw(g, Game.screenWidth - GameScreen.menu.getWidth() >> 1, Game.screenHeight - (GameScreen.menu.getLineCount() * GameScreen.menu.getLineSpacing()) >> 1, 17);
+            GameScreen.font.setStyle(GameScreen.smallFont);
+            GameScreen.wrappedText.layout(GameScreen.font, ServerConnector.lastResponse, Game.screenWidth);
+            GameScreen.wrappedText.draw(g, Game.screenWidth - GameScreen.wrappedText.getWidth() >> 1, Game.screenHeight - (GameScreen.wrappedText.getLineCount() * GameScreen.wrappedText.getLineSpacing()) >> 1, 17);
             if (screenId == 6 || screenId == 7) {
                 display.drawSoftKeys(-1, 1, g, false);
             } else {
@@ -171,11 +171,11 @@ public class HighScoreScreen extends TextEntryScreen {
             if ((screenId == 6 && game.director.getPlayMode() == 1) || (screenId == 8 && game.director.getPlayMode() == 2)) {
                 for (int i = 0; i < scores[Game.scoreMode].length; i++) {
                     if (scores[Game.scoreMode][i] != null) {
-                        GameScreen.splash.setStyle(GameScreen.tileDataA);
-                        GameScreen.splash.drawString(g, playerNames[i], nameX + (nameLabelWidth >> 1), tempY + (result2 * i), 17);
+                        GameScreen.font.setStyle(GameScreen.smallFont);
+                        GameScreen.font.drawString(g, playerNames[i], nameX + (nameLabelWidth >> 1), tempY + (result2 * i), 17);
                         // right-align the score
-                        int valueX = x + total - GameScreen.splash.stringWidth(scores[Game.scoreMode][i].timestamp + "");
-                        GameScreen.splash.drawString(g, scores[Game.scoreMode][i].timestamp + "", valueX, tempY + (result2 * i), 20);
+                        int valueX = x + total - GameScreen.font.stringWidth(scores[Game.scoreMode][i].timestamp + "");
+                        GameScreen.font.drawString(g, scores[Game.scoreMode][i].timestamp + "", valueX, tempY + (result2 * i), 20);
                     }
                 }
                 if (screenId == 8) {
@@ -188,12 +188,12 @@ public class HighScoreScreen extends TextEntryScreen {
                     }
                 }
             } else if (((screenId == 7 && game.director.getPlayMode() == 1) || (screenId == 9 && game.director.getPlayMode() == 2)) && (ServerConnector.lastResponse.equals("YES"))) {
-                for (int i = 0; i < display.sceneB.requests.length; i++) {
-                    if (display.sceneB.requests[i] != null && i < display.sceneB.requestCount) {
-                        GameScreen.splash.setStyle(GameScreen.tileDataA);
-                        GameScreen.splash.drawString(g, display.sceneB.requests[i].label, x, tempY + (result2 * i), 20);
-                        int valueX = x + total - GameScreen.splash.stringWidth(display.sceneB.requests[i].timestamp + "");
-                        GameScreen.splash.drawString(g, display.sceneB.requests[i].timestamp + "", valueX, tempY + (result2 * i), 20);
+                for (int i = 0; i < display.server.requests.length; i++) {
+                    if (display.server.requests[i] != null && i < display.server.requestCount) {
+                        GameScreen.font.setStyle(GameScreen.smallFont);
+                        GameScreen.font.drawString(g, display.server.requests[i].label, x, tempY + (result2 * i), 20);
+                        int valueX = x + total - GameScreen.font.stringWidth(display.server.requests[i].timestamp + "");
+                        GameScreen.font.drawString(g, display.server.requests[i].timestamp + "", valueX, tempY + (result2 * i), 20);
                     }
                 }
                 if (screenId == 9) {
@@ -204,8 +204,8 @@ public class HighScoreScreen extends TextEntryScreen {
             } else if (((screenId == 7 && game.director.getPlayMode() == 1) || (screenId == 9 && game.director.getPlayMode() == 2)) && !ServerConnector.lastResponse.equals("YES")) {
                 g.setColor(0);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-                GameScreen.splash.setStyle(GameScreen.tileDataA);
-                GameScreen.splash.drawString(g, ServerConnector.lastResponse, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
+                GameScreen.font.setStyle(GameScreen.smallFont);
+                GameScreen.font.drawString(g, ServerConnector.lastResponse, Game.screenWidth >> 1, Game.screenHeight >> 1, 17);
                 if (screenId == 9) {
                     display.drawSoftKeys(-1, 7, g, false);
                 } else if (screenId == 7) {
@@ -223,7 +223,7 @@ public class HighScoreScreen extends TextEntryScreen {
 
     public void drawInput(Graphics g) {
         int buffer = 0;
-        int yLoc = (Game.screenFlagH << 1) + Game.fontHeight + Game.fontHeight + (Game.fontHeight << 1) + (ScrollMenu.cursorX * 6);
+        int yLoc = (Game.largeFontHeight << 1) + Game.fontHeight + Game.fontHeight + (Game.fontHeight << 1) + (ScrollMenu.cursorX * 6);
         yLoc = Game.screenHeight - yLoc >> 1;
         String msg = GameScreen.strings.getText(35);
         String num = score + "";
@@ -235,20 +235,20 @@ public class HighScoreScreen extends TextEntryScreen {
         int msg2Y = numY + Game.fontHeight + (ScrollMenu.cursorX << 1);
         int textY = msg2Y + Game.fontHeight + (ScrollMenu.cursorX << 1);
         int okY = textY + (Game.fontHeight << 1) + ScrollMenu.cursorX;
-        GameScreen.splash.setStyle(GameScreen.tileDataA);
-        int dual2 = (Game.screenWidth - GameScreen.splash.stringWidth(caret)) >> 1;
-        GameScreen.splash.setStyle(GameScreen.tileDataA);
-        GameScreen.splash.drawString(g, msg, Game.screenWidth >> 1, msgY, 17);
-        GameScreen.splash.setStyle(GameScreen.tileDataA);
-        GameScreen.splash.drawString(g, num, Game.screenWidth >> 1, numY, 17);
-        GameScreen.splash.setStyle(GameScreen.tileDataA);
-        GameScreen.splash.drawString(g, msg2, Game.screenWidth >> 1, msg2Y, 17);
-        GameScreen.splash.setStyle(GameScreen.tileDataA);
-        GameScreen.splash.drawString(g, caret, dual2, textY, 20);
-        GameScreen.splash.drawString(g, ok, Game.screenWidth >> 1, okY, 17);
+        GameScreen.font.setStyle(GameScreen.smallFont);
+        int dual2 = (Game.screenWidth - GameScreen.font.stringWidth(caret)) >> 1;
+        GameScreen.font.setStyle(GameScreen.smallFont);
+        GameScreen.font.drawString(g, msg, Game.screenWidth >> 1, msgY, 17);
+        GameScreen.font.setStyle(GameScreen.smallFont);
+        GameScreen.font.drawString(g, num, Game.screenWidth >> 1, numY, 17);
+        GameScreen.font.setStyle(GameScreen.smallFont);
+        GameScreen.font.drawString(g, msg2, Game.screenWidth >> 1, msg2Y, 17);
+        GameScreen.font.setStyle(GameScreen.smallFont);
+        GameScreen.font.drawString(g, caret, dual2, textY, 20);
+        GameScreen.font.drawString(g, ok, Game.screenWidth >> 1, okY, 17);
         if (cursorOn) {
             g.setColor(16777215);
-            BaseCanvas.fillArea(g, (dual2 + GameScreen.splash.stringWidth(text)), textY, 2, Game.fontHeight);
+            BaseCanvas.fillArea(g, (dual2 + GameScreen.font.stringWidth(text)), textY, 2, Game.fontHeight);
         }
         if (text.length() > 0) {
             display.drawSoftKeys(5, 7, g, false);

@@ -6,11 +6,11 @@ public class Scene {
 
 	public static Object userData;
 	public static SceneManager director;
-	public int state = 0x00;
-	public int nextState = 0xFFFFFFFF;
+	public int index = 0x00;
+	public int previousIndex = 0xFFFFFFFF;
 	public boolean active = true;
 	public FrameTiming timing;
-	public int elapsed = 0;
+	public int heldKeys = 0;
 
 	
 	public Scene() {
@@ -19,7 +19,7 @@ public class Scene {
 	}
 	
 
-	public void onEnter() {
+	public void update() {
 	}
 
 	public void paintLayer(Graphics g) {
@@ -35,18 +35,18 @@ public class Scene {
 
 	}
 
-	public void onVisibilityChanged(boolean visible) {
+	public void onShow(boolean resumed) {
 	}
 
-	public void onFocusChanged(boolean focused) {
+	public void onHide(boolean paused) {
 	}
 
 	public void destroy() {
 	}
 
-    public void setInputState(final int n, final boolean b) {
+    public void switchTo(final int index, final boolean draw) {
         if (Scene.director != null) {
-            Scene.director.requestSwitchNow(n, b);
+            Scene.director.requestSwitchNow(index, draw);
         }
     }
 

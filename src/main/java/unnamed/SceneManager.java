@@ -32,7 +32,7 @@ public class SceneManager {
         if (this.objects == null || scene == null || state < 0 || state >= objects.length || scene.equals(objects[state])) {
             return;
         }
-        scene.state = state;
+        scene.index = state;
         if (this.objects[state] != null) {
             this.objects[state].destroy();
             this.objects[state] = null;
@@ -69,13 +69,13 @@ public class SceneManager {
             return;
         }
         this.lastKey = key;
-        this.objects[this.currentIndex].elapsed |= 1 << key - 16;
+        this.objects[this.currentIndex].heldKeys |= 1 << key - 16;
         this.objects[this.currentIndex].keyPressed(key);
     }
 
     public void releaseKey(int key) {
         if (this.objects != null && this.pendingIndex < 0 && this.currentIndex >= 0 && this.objects[this.currentIndex] != null) {
-            this.objects[this.currentIndex].elapsed &= ~(1 << key - 16);
+            this.objects[this.currentIndex].heldKeys &= ~(1 << key - 16);
             this.objects[this.currentIndex].keyReleased(key);
         }
     }
@@ -83,7 +83,7 @@ public class SceneManager {
     public void pauseCurrent() {
         if (this.objects != null && this.pendingIndex < 0 && this.currentIndex >= 0 && this.objects[this.currentIndex] != null) {
             this.cancelTimer();
-            this.objects[this.currentIndex].onFocusChanged(true);
+            this.objects[this.currentIndex].onHide(true);
         }
     }
 
@@ -91,9 +91,9 @@ public class SceneManager {
         if (this.objects == null || this.pendingIndex >= 0 || this.currentIndex < 0 || this.objects[this.currentIndex] == null) {
             return;
         }
-        this.objects[this.currentIndex].onVisibilityChanged(true);
+        this.objects[this.currentIndex].onShow(true);
         if (this.objects[this.currentIndex].timing.enabled) {
-            this.objects[this.currentIndex].elapsed = 0;
+            this.objects[this.currentIndex].heldKeys = 0;
             this.objects[this.currentIndex].active = true;
         }
         if (this.objects[this.currentIndex].timing.autoRepaint) {
@@ -107,9 +107,9 @@ public class SceneManager {
         }
         if (this.firstFrame) {
             if (this.pendingIndex < 0 && this.currentIndex >= 0 && this.objects[this.currentIndex] != null) {
-                this.objects[this.currentIndex].onVisibilityChanged(true);
+                this.objects[this.currentIndex].onShow(true);
                 if (this.objects[this.currentIndex].timing.enabled) {
-                    this.objects[this.currentIndex].elapsed = 0;
+                    this.objects[this.currentIndex].heldKeys = 0;
                     this.objects[this.currentIndex].active = true;
                 }
                 if (this.objects[this.currentIndex].timing.autoRepaint) {
@@ -121,23 +121,23 @@ public class SceneManager {
         } else if (this.pendingIndex >= 0) {
             this.cancelTimer();
             if (this.currentIndex >= 0 && this.objects[this.currentIndex] != null) {
-                if (this.objects[this.currentIndex].timing.lockFps) {
-                    this.objects[this.currentIndex].onFocusChanged(false);
+                if (this.objects[this.currentIndex].timing.notifyOnSwitch) {
+                    this.objects[this.currentIndex].onHide(false);
                 }
-                if (this.objects[this.currentIndex].timing.waitForInput) {
+                if (this.objects[this.currentIndex].timing.destroyOnLeave) {
                     this.objects[this.currentIndex].destroy();
                     this.objects[this.currentIndex] = null;
                 }
             }
             if (this.pendingIndex < this.objects.length && this.objects[this.pendingIndex] != null) {
-                this.objects[this.pendingIndex].nextState = this.currentIndex;
+                this.objects[this.pendingIndex].previousIndex = this.currentIndex;
                 this.currentIndex = this.pendingIndex;
                 if (this.objects[this.pendingIndex].timing.enabled) {
-                    this.objects[this.pendingIndex].elapsed = 0;
+                    this.objects[this.pendingIndex].heldKeys = 0;
                     this.objects[this.pendingIndex].active = true;
                 }
-                if (this.objects[this.pendingIndex].timing.lockFps) {
-                    this.objects[this.pendingIndex].onVisibilityChanged(false);
+                if (this.objects[this.pendingIndex].timing.notifyOnSwitch) {
+                    this.objects[this.pendingIndex].onShow(false);
                 }
                 if (this.pendingDraw) {
                     this.objects[this.pendingIndex].paintLayer(graphics);
@@ -156,7 +156,7 @@ public class SceneManager {
                     this.cancelTimer();
                 }
                 if (this.objects[this.currentIndex].active) {
-                    this.objects[this.currentIndex].onEnter();
+                    this.objects[this.currentIndex].update();
                 }
             }
         }

@@ -136,8 +136,8 @@ public class ScrollMenu
         reset();
         ScrollMenu.cursorX = 4;
         headerBar = new Rect();
-        GameScreen.splash.setFrames( GameScreen.tileDataB );
-        headerBar.set( MenuLayout.titleY, ( Game.screenHeight - GameScreen.splash.getHeight() ) >> 1, 0, 0 );
+        GameScreen.font.setFrames( GameScreen.largeFont );
+        headerBar.set( MenuLayout.titleY, ( Game.screenHeight - GameScreen.font.getHeight() ) >> 1, 0, 0 );
     }
     
     public void destroy()
@@ -256,14 +256,14 @@ public class ScrollMenu
             rows = visibleRows;
         }
         
-        int rowHeight = Game.screenFlagH;
+        int rowHeight = Game.largeFontHeight;
         if( rowHeight % 2 != 0 )
         {
             ++rowHeight;
         }
         
         int gap = rowHeight >> spacingShift;
-        int h = Game.screenFlagH;
+        int h = Game.largeFontHeight;
         if( h % 2 != 0 )
         {
             --h;
@@ -307,7 +307,7 @@ public class ScrollMenu
             return;
         }
         
-        int rowHeight = Game.screenFlagH;
+        int rowHeight = Game.largeFontHeight;
         if( rowHeight % 2 != 0 )
         {
             ++rowHeight;
@@ -340,7 +340,7 @@ public class ScrollMenu
             short width = Game.screenWidth;
             int centerX = ( Game.screenWidth >> 1 );
             int halfRow = ( rowHeight >> 1 );
-            int top = ( ( Game.screenHeight - ( shown * Game.screenFlagH + ( ( halfRow + ( rowHeight >> 2 ) ) * shown ) ) ) >> 1 );
+            int top = ( ( Game.screenHeight - ( shown * Game.largeFontHeight + ( ( halfRow + ( rowHeight >> 2 ) ) * shown ) ) ) >> 1 );
             if( top <= 0 )
             {
                 if( top < Game.fontHeight )
@@ -348,11 +348,11 @@ public class ScrollMenu
                     ;
                 }
                 
-                top = Game.screenFlagH;
+                top = Game.largeFontHeight;
             }
             
             short height = Game.screenHeight;
-            byte flagH = Game.screenFlagH;
+            byte flagH = Game.largeFontHeight;
             byte fontH = Game.fontHeight;
             for( int row = 0; row < shown; ++row )
             {
@@ -590,9 +590,9 @@ public class ScrollMenu
             cursorImage = FrameLoader.getImage( 60416 );
         }
         
-        if( GameScreen.tileDataB == null )
+        if( GameScreen.largeFont == null )
         {
-            GameScreen.tileDataB = FrameLoader.loadFrames( 21504 );
+            GameScreen.largeFont = FrameLoader.loadFrames( 21504 );
         }
     }
     
@@ -606,9 +606,9 @@ public class ScrollMenu
     
     public void loadArrows()
     {
-        if( GameScreen.tileDataB == null )
+        if( GameScreen.largeFont == null )
         {
-            GameScreen.tileDataB = FrameLoader.loadFrames( 21504 );
+            GameScreen.largeFont = FrameLoader.loadFrames( 21504 );
         }
         
         if( leftArrowImage == null )
@@ -634,15 +634,15 @@ public class ScrollMenu
             rightArrowImage = null;
         }
         
-        GameScreen.tileDataB = null;
+        GameScreen.largeFont = null;
     }
     
     public void drawShade( Graphics graphics )
     {
         int halfWidth = Game.screenWidth >> 2;
         int width = Game.screenWidth >> 1;
-        int y = rowViews[ 0 ].y - GameScreen.splash.getHeight();
-        int height = ( GameScreen.splash.getHeight() + rowStride ) * 3;
+        int y = rowViews[ 0 ].y - GameScreen.font.getHeight();
+        int height = ( GameScreen.font.getHeight() + rowStride ) * 3;
         if( shadowPixels == null )
         {
             // translucent black backdrop behind the rows
@@ -661,7 +661,7 @@ public class ScrollMenu
     
     public void drawSelection( Graphics graphics, int group )
     {
-        layoutInfo.y = 15 + GameScreen.splash.getHeight() + ( Game.borderImage.getHeight() << 2 );
+        layoutInfo.y = 15 + GameScreen.font.getHeight() + ( Game.borderImage.getHeight() << 2 );
         if( group == -1 )
         {
             return;
@@ -674,24 +674,24 @@ public class ScrollMenu
             graphics.fillRect( 0, 0,  Game.screenWidth,  Game.screenHeight );
             if( groupStates[ group ].titleId != -1 )
             {
-                GameScreen.splash.setFrames( GameScreen.tileDataB );
-                GameScreen.splash.drawString( graphics, GameScreen.strings.getString( groupStates[ group ].titleId ), ( Game.screenWidth >> 1 ), 8, 17 );
+                GameScreen.font.setFrames( GameScreen.largeFont );
+                GameScreen.font.drawString( graphics, GameScreen.strings.getString( groupStates[ group ].titleId ), ( Game.screenWidth >> 1 ), 8, 17 );
             }
             
-            resources.hud.paintAt( graphics, layoutInfo.y, true );
+            resources.scrollText.paintAt( graphics, layoutInfo.y, true );
             graphics.setClip( 0, 0,  Game.screenWidth,  Game.screenHeight );
         }
         else if( group == 3 )
         {
             graphics.setColor( 0 );
             graphics.fillRect( 0, 0,  Game.screenWidth,  Game.screenHeight );
-            GameScreen.splash.setFrames( GameScreen.tileDataA );
+            GameScreen.font.setFrames( GameScreen.smallFont );
             canvas.drawBorder( graphics, 0, ScrollMenu.bannerY - ScrollMenu.cursorX,  Game.screenWidth,  ScrollMenu.bannerHeight, 0 );
-            GameScreen.menu.draw( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.splash.stringHeight( "A" ) * GameScreen.menu.getLineCount() >> 2 ), 17 );
+            GameScreen.wrappedText.draw( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.font.stringHeight( "A" ) * GameScreen.wrappedText.getLineCount() >> 2 ), 17 );
         }
         else
         {
-            GameScreen.splash.setFrames( GameScreen.tileDataA );
+            GameScreen.font.setFrames( GameScreen.smallFont );
             drawShade( graphics );
             lastSelected = groupStates[ group ].selected;
             int filled = filledRows;
@@ -706,18 +706,18 @@ public class ScrollMenu
                 final int itemIndex = rowIndices[ slot ];
                 int anchor = 17;
                 int flag = 0;
-                GameScreen.splash.setFrames( GameScreen.tileDataA );
+                GameScreen.font.setFrames( GameScreen.smallFont );
                 if( flag == 0 && ( itemStates[ itemIndex ].stringId != -2 || itemStates[ itemIndex ].text == null ) && itemStates[ itemIndex ].stringId != -1 && itemStates[ itemIndex ].stringId != -2 )
                 {
                     final String label = GameScreen.strings.getString( itemStates[ itemIndex ].stringId );
-                    final int labelWidth = GameScreen.splash.stringWidth( label.toUpperCase() );
+                    final int labelWidth = GameScreen.font.stringWidth( label.toUpperCase() );
                     if( groupStates[ group ].selected == itemIndex )
                     {
-                        graphics.drawImage( cursorImage, ( Game.screenWidth - labelWidth >> 1 ) - cursorImage.getWidth(), rowViews[ slot ].y - ( cursorImage.getHeight() - GameScreen.splash.stringHeight( "A" ) >> 1 ), 17 );
-                        graphics.drawImage( cursorImage, ( Game.screenWidth + labelWidth >> 1 ) + cursorImage.getWidth(), rowViews[ slot ].y - ( cursorImage.getHeight() - GameScreen.splash.stringHeight( "A" ) >> 1 ), 17 );
+                        graphics.drawImage( cursorImage, ( Game.screenWidth - labelWidth >> 1 ) - cursorImage.getWidth(), rowViews[ slot ].y - ( cursorImage.getHeight() - GameScreen.font.stringHeight( "A" ) >> 1 ), 17 );
+                        graphics.drawImage( cursorImage, ( Game.screenWidth + labelWidth >> 1 ) + cursorImage.getWidth(), rowViews[ slot ].y - ( cursorImage.getHeight() - GameScreen.font.stringHeight( "A" ) >> 1 ), 17 );
                     }
                     
-                    GameScreen.splash.drawString( graphics, label, ( Game.screenWidth >> 1 ), rowViews[ slot ].y, anchor );
+                    GameScreen.font.drawString( graphics, label, ( Game.screenWidth >> 1 ), rowViews[ slot ].y, anchor );
                 }
             }
         }
@@ -740,7 +740,7 @@ public class ScrollMenu
     
     public void drawItemLabels( Graphics graphics, int group )
     {
-        Game.fontGap = groupStates[ group ].selected;
+        Game.menuSelection = groupStates[ group ].selected;
         int filled = filledRows;
         if( itemStates[ 0 ].stringId == -2 && itemStates[ 0 ].text == null )
         {
@@ -751,17 +751,17 @@ public class ScrollMenu
         {
             final int itemIndex = rowIndices[ i ];
             final int anchor = 20;
-            GameScreen.splash.setFrames( GameScreen.tileDataB );
+            GameScreen.font.setFrames( GameScreen.largeFont );
             if( itemStates[ itemIndex ].stringId != -1 && itemStates[ itemIndex ].stringId != -2 && groupStates[ group ].selected == itemIndex )
             {
                 GameScreen.strings.getString( itemStates[ itemIndex ].stringId );
                 final String label = GameScreen.strings.getString( itemStates[ itemIndex ].stringId );
-                final int labelWidth = GameScreen.splash.stringWidth( label.toUpperCase() );
+                final int labelWidth = GameScreen.font.stringWidth( label.toUpperCase() );
                 final int textX = ( Game.screenWidth >> 1 ) - ( labelWidth >> 1 );
-                final int textY = ( Game.screenHeight >> 1 ) - ( GameScreen.splash.stringHeight( "R" ) >> 1 );
+                final int textY = ( Game.screenHeight >> 1 ) - ( GameScreen.font.stringHeight( "R" ) >> 1 );
                 if( overlayA == 0 && overlayB == 0 )
                 {
-                    GameScreen.splash.drawString( graphics, label.toUpperCase(), textX, textY, anchor );
+                    GameScreen.font.drawString( graphics, label.toUpperCase(), textX, textY, anchor );
                 }
             }
         }
@@ -777,12 +777,12 @@ public class ScrollMenu
     
     public void paintGroup( Graphics graphics, int group )
     {
-        layoutInfo.y = 15 + GameScreen.splash.getHeight() + ( Game.borderImage.getHeight() << 2 );
+        layoutInfo.y = 15 + GameScreen.font.getHeight() + ( Game.borderImage.getHeight() << 2 );
         if( groupStates[ group ].titleId != -1 )
         {
             graphics.setClip( 0, 0,  Game.screenWidth,  Game.screenHeight );
-            GameScreen.splash.setFrames( GameScreen.tileDataB );
-            GameScreen.splash.drawString( graphics, GameScreen.strings.getString( groupStates[ group ].titleId ), ( Game.screenWidth >> 1 ), 15, 17 );
+            GameScreen.font.setFrames( GameScreen.largeFont );
+            GameScreen.font.drawString( graphics, GameScreen.strings.getString( groupStates[ group ].titleId ), ( Game.screenWidth >> 1 ), 15, 17 );
         }
         
         if( group == -1 )
@@ -792,14 +792,14 @@ public class ScrollMenu
         
         if( group == 2 || group == 3 )
         {
-            resources.hud.paintAt( graphics, layoutInfo.y, true );
+            resources.scrollText.paintAt( graphics, layoutInfo.y, true );
             graphics.setClip( 0, 0,  Game.screenWidth,  Game.screenHeight );
         }
         else if( group == 4 || group == 9 || group == 10 )
         {
-            GameScreen.splash.setFrames( GameScreen.tileDataA );
+            GameScreen.font.setFrames( GameScreen.smallFont );
             canvas.drawBorder( graphics, 0, ScrollMenu.bannerY - ScrollMenu.cursorX,  Game.screenWidth,  ScrollMenu.bannerHeight, 0 );
-            GameScreen.menu.draw( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.splash.stringHeight( "A" ) * GameScreen.menu.getLineCount() >> 2 ), 17 );
+            GameScreen.wrappedText.draw( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.font.stringHeight( "A" ) * GameScreen.wrappedText.getLineCount() >> 2 ), 17 );
         }
         else
         {

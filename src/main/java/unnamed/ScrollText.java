@@ -49,9 +49,9 @@ public class ScrollText {
         int totalHeight = Game.fontHeight * visibleLines;
         int textX = Game.screenWidth - textRect.width >> 1;
         int textY = y;
-        GameScreen.splash.setCharTable(GameScreen.tileDataA);
+        GameScreen.font.setCharTable(GameScreen.smallFont);
         g.setClip(textX, textY, textRect.width + 5,
-                GameScreen.splash.getHeight() * visibleLines);
+                GameScreen.font.getHeight() * visibleLines);
 
         layout.draw(g, textX + 5, textY + scrollOffset, 4);
 
@@ -82,10 +82,10 @@ public class ScrollText {
 
         int textX = x;
         int textY = y;
-        GameScreen.splash.setCharTable(GameScreen.tileDataA);
+        GameScreen.font.setCharTable(GameScreen.smallFont);
         g.setClip(textX, textY,
                 Game.screenWidth - inset,
-                GameScreen.splash.getHeight() * visibleLines);
+                GameScreen.font.getHeight() * visibleLines);
 
         layout.draw(g, textX, textY + scrollOffset, 1);
 
@@ -118,15 +118,15 @@ public class ScrollText {
             layout.reset();
         }
 
-        GameScreen.splash.setCharTable(GameScreen.tileDataA);
-        lineHeight = GameScreen.splash.getHeight();
+        GameScreen.font.setCharTable(GameScreen.smallFont);
+        lineHeight = GameScreen.font.getHeight();
         StringBuffer strbuf = new StringBuffer(text);
         Strings.replaceAll(strbuf, "<br>", "\n");
-        layout.layout(GameScreen.splash, strbuf.toString(), textRect.width);
+        layout.layout(GameScreen.font, strbuf.toString(), textRect.width);
         totalLines = layout.getLineCount();
 
-        if (GameScreen.splash.getHeight() * layout.getLineCount()
-                > GameScreen.splash.getHeight() * visibleLines) {
+        if (GameScreen.font.getHeight() * layout.getLineCount()
+                > GameScreen.font.getHeight() * visibleLines) {
             scrollable = true;
             canScrollUp = false;
             canScrollDown = true;
@@ -148,17 +148,17 @@ public class ScrollText {
             layout.reset();
         }
 
-        GameScreen.splash.setCharTable(GameScreen.tileDataA);
-        lineHeight = GameScreen.splash.getHeight();
+        GameScreen.font.setCharTable(GameScreen.smallFont);
+        lineHeight = GameScreen.font.getHeight();
 
         StringBuffer strbuf
                 = new StringBuffer(GameScreen.strings.getText(textId));
         Strings.replaceAll(strbuf, "<br>", "\n");
-        layout.layout(GameScreen.splash, strbuf.toString(), width);
+        layout.layout(GameScreen.font, strbuf.toString(), width);
         totalLines = layout.getLineCount();
 
-        if (GameScreen.splash.getHeight() * layout.getLineCount()
-                > GameScreen.splash.getHeight() * visibleLines) {
+        if (GameScreen.font.getHeight() * layout.getLineCount()
+                > GameScreen.font.getHeight() * visibleLines) {
             scrollable = true;
             canScrollUp = false;
             canScrollDown = true;
@@ -180,17 +180,17 @@ public class ScrollText {
             layout.reset();
         }
 
-        GameScreen.splash.setCharTable(GameScreen.tileDataA);
-        lineHeight = GameScreen.splash.getHeight();
+        GameScreen.font.setCharTable(GameScreen.smallFont);
+        lineHeight = GameScreen.font.getHeight();
 
         StringBuffer str = new StringBuffer(GameScreen.strings.getText(textId));
         Strings.replaceAll(str, "<br>", "\n");
-        layout.layout(GameScreen.splash, str.toString(), textRect.width);
+        layout.layout(GameScreen.font, str.toString(), textRect.width);
 
         totalLines = layout.getLineCount();
 
-        if (GameScreen.splash.getHeight() * layout.getLineCount()
-                > GameScreen.splash.getHeight() * visibleLines) {
+        if (GameScreen.font.getHeight() * layout.getLineCount()
+                > GameScreen.font.getHeight() * visibleLines) {
             scrollable = true;
             canScrollUp = false;
             canScrollDown = true;
@@ -222,7 +222,7 @@ public class ScrollText {
             // scroll down
             int i = 0;
 
-            i = atBottom ? GameScreen.splash.getHeight() : lineHeight;
+            i = atBottom ? GameScreen.font.getHeight() : lineHeight;
             if (canScrollDown) {
                 scrollOffset -= lineHeight;
                 if (scrollOffset <= -(i * (layout.getLineCount() - visibleLines))) {

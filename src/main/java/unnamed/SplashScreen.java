@@ -10,20 +10,20 @@ public class SplashScreen extends Scene {
     public Image logoImage;
     public int duration = 3600;
     public Image sideImage;
-    public GameScreen midlet;
+    public GameScreen canvas;
     public static byte mode;
     public Image footerImage;
-    public int elapsed2;
+    public int elapsed;
     public Game game;
     public static int blinkCounter = 0;
     public static int blinkPeriod = 20;
     public int frameDelay = 30;
 
     public SplashScreen() {
-        midlet = GameScreen.instance;
+        canvas = GameScreen.instance;
         timing.fixedStep = true;
         timing.frameInterval = 70L;
-        elapsed2 = 0;
+        elapsed = 0;
 
         game = (Game) getUserData();
 
@@ -41,9 +41,9 @@ public class SplashScreen extends Scene {
             case 3: {
                 switch (keyCode) {
                     case 21: {
-                        setInputState(1, true);
+                        switchTo(1, true);
                         Game.menuState = 1;
-                        midlet.stopSound();
+                        canvas.stopSound();
                         break;
                     }
                 }
@@ -53,21 +53,21 @@ public class SplashScreen extends Scene {
                 switch (keyCode) {
                     case 29: {
                         GameScreen.soundOn = false;
-                        Game.nextScreen = 11;
-                        elapsed2 = 0;
+                        Game.soundItem = 11;
+                        elapsed = 0;
                         mode = 3;
-                        onFocusChanged(false);
-                        onVisibilityChanged(false);
+                        onHide(false);
+                        onShow(false);
                         break;
                     }
                     case 27: {
-                        Game.nextScreen = 10;
+                        Game.soundItem = 10;
                         GameScreen.soundOn = true;
-                        elapsed2 = 0;
+                        elapsed = 0;
                         mode = 3;
-                        onFocusChanged(false);
-                        onVisibilityChanged(false);
-                        midlet.playSound((byte) 0);
+                        onHide(false);
+                        onShow(false);
+                        canvas.playSound((byte) 0);
                         break;
                     }
                 }
@@ -79,8 +79,8 @@ public class SplashScreen extends Scene {
         }
     }
 
-    public void onFocusChanged(boolean focused) {
-        if (!focused) {
+    public void onHide(boolean paused) {
+        if (!paused) {
             if (logoImage != null) {
                 logoImage = null;
             }
@@ -96,9 +96,9 @@ public class SplashScreen extends Scene {
         }
     }
 
-    public void onVisibilityChanged(boolean visible) {
+    public void onShow(boolean resumed) {
         Game.timer.reset();
-        if (!visible) {
+        if (!resumed) {
             if (mode == 1) {
                 if (logoImage == null) {
                     logoImage
@@ -142,17 +142,17 @@ public class SplashScreen extends Scene {
             case 1: {
                 Game.timer.tick();
                 if (Game.timer.getDelta() > 1000) {
-                    elapsed2 += 0;
+                    elapsed += 0;
                 } else {
-                    elapsed2 += Game.timer.getDelta();
+                    elapsed += Game.timer.getDelta();
                 }
 
-                if (elapsed2 >= duration) {
-                    elapsed2 = 0;
+                if (elapsed >= duration) {
+                    elapsed = 0;
                     mode = 4;
 
-                    onFocusChanged(false);
-                    onVisibilityChanged(false);
+                    onHide(false);
+                    onShow(false);
 
                     return;
                 }
@@ -167,16 +167,16 @@ public class SplashScreen extends Scene {
             case 2: {
                 Game.timer.tick();
                 if (Game.timer.getDelta() > 1000) {
-                    elapsed2 += 0;
+                    elapsed += 0;
                 } else {
-                    elapsed2 += Game.timer.getDelta();
+                    elapsed += Game.timer.getDelta();
                 }
 
-                if (elapsed2 >= duration) {
-                    elapsed2 = 0;
+                if (elapsed >= duration) {
+                    elapsed = 0;
                     mode = 1;
-                    onFocusChanged(false);
-                    onVisibilityChanged(false);
+                    onHide(false);
+                    onShow(false);
                     return;
                 }
 
@@ -187,8 +187,8 @@ public class SplashScreen extends Scene {
                 break;
             }
             case 3: {
-                GameScreen.splash
-                        .setCharTable(GameScreen.tileDataA);
+                GameScreen.font
+                        .setCharTable(GameScreen.smallFont);
 
                 g.setColor(0);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -204,11 +204,11 @@ public class SplashScreen extends Scene {
                     blinkCounter = 0;
                 }
                 if (blinkCounter >= blinkPeriod >> 1) {
-                    GameScreen.splash
+                    GameScreen.font
                             .drawStringAligned(g,
                                     GameScreen.strings.getText(8),
                                     Game.screenWidth
-                                    - GameScreen.splash.stringWidth(GameScreen.strings.getText(8)) >> 1,
+                                    - GameScreen.font.stringWidth(GameScreen.strings.getText(8)) >> 1,
                                     Game.screenHeight - (footerImage.getHeight() << 1), 36);
                 }
                 break;
@@ -217,9 +217,9 @@ public class SplashScreen extends Scene {
                 g.setColor(0);
                 g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 
-                GameScreen.splash
-                        .setCharTable(GameScreen.tileDataA);
-                GameScreen.splash.drawStringAligned(g,
+                GameScreen.font
+                        .setCharTable(GameScreen.smallFont);
+                GameScreen.font.drawStringAligned(g,
                         GameScreen.strings.getText(9), Game.screenWidth >> 1,
                         Game.screenHeight - Game.fontHeight >> 1, 17);
 

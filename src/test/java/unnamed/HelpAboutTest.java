@@ -20,7 +20,7 @@ public class HelpAboutTest {
     }
 
     private static void scrolls(GameDriver game) {
-        ScrollText text = GameScreen.instance.hud;
+        ScrollText text = GameScreen.instance.scrollText;
         assertTrue("more lines than fit", text.totalLines > 17);
         assertTrue(text.canScrollDown);
         assertFalse(text.canScrollUp);

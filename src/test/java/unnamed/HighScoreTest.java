@@ -26,9 +26,9 @@ public class HighScoreTest {
         game.key(GameDriver.SOFT_RIGHT);
         assertEquals(0, GameScreen3.currentScreen);
 
-        Game.sceneA.addScore("Ann", points + 1, 0);
+        Game.highScores.addScore("Ann", points + 1, 0);
         Game.savedProgress = null;
-        new HighScoreScreen(GameScreen.instance, Game.sceneA.display);
+        new HighScoreScreen(GameScreen.instance, Game.highScores.display);
         assertEquals("read back from the record", points, Game.savedProgress[0][1].timestamp);
         assertEquals("a typed name stays with its score", "Ann", Game.savedProgress[0][0].label);
     }
