@@ -37,7 +37,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 	public static boolean fireLatched = false;
 
-	public static boolean boostLatched = false;
+	public static boolean slideLatched = false;
 
 	private int moveAccum;
 
@@ -62,15 +62,15 @@ public class GameScreen2 extends Scene implements Drawable
 
 	public Image backdropImageB;
 
-	public Image hintSprite;
+	public Image lockImage;
 
-	public int sideCount = 6;
+	public int tipCount = 6;
 
-	public int menuHeight = 0;
+	public int tipHeight = 0;
 
-	public boolean[] levelDone = new boolean[sideCount];
+	public boolean[] tipPending = new boolean[tipCount];
 
-	public int labelId;
+	public int tipTextId;
 
 	public Image hintImage1;
 
@@ -162,9 +162,9 @@ public class GameScreen2 extends Scene implements Drawable
 
 	public int menuRows = 10;
 
-	public int countdownId;
+	public int introTextId;
 
-	public int countdownHeight;
+	public int introTextHeight;
 
 	public boolean inGame;
 
@@ -286,9 +286,9 @@ public class GameScreen2 extends Scene implements Drawable
 		int slot = 0;
 		for ( ; ; )
 		{
-			if (slot >= sideCount)
+			if (slot >= tipCount)
 				break;
-			levelDone[slot] = true;
+			tipPending[slot] = true;
 			++slot;
 		}
 
@@ -334,7 +334,7 @@ public class GameScreen2 extends Scene implements Drawable
 		Game.blinkTimer = 0;
 		Game.speed = Game.baseSpeed;
 		fireLatched = false;
-		boostLatched = false;
+		slideLatched = false;
 	}
 
 	public void resetLevel()
@@ -568,49 +568,49 @@ public class GameScreen2 extends Scene implements Drawable
 				+ ((curtainHeight - (visibleId * GameScreen.font.getHeight())) >> 1);
 	}
 
-	public void layoutMenuLabel()
+	public void layoutTip()
 	{
 		int layoutId = 5;
 
 		switch (Game.tipIndex)
 		{
 		case 1:
-			labelId = 69;
+			tipTextId = 69;
 			break;
 
 		case 2:
-			labelId = 70;
+			tipTextId = 70;
 			break;
 
 		case 3:
-			labelId = 71;
+			tipTextId = 71;
 			break;
 
 		case 4:
-			labelId = 72;
+			tipTextId = 72;
 			break;
 
 		case 5:
-			labelId = 73;
+			tipTextId = 73;
 			break;
 
 		case 6:
-			labelId = 74;
+			tipTextId = 74;
 			break;
 
 		default:
 			break;
 		}
-		game.canvas.scrollText.setTextIdWithLines(labelId, layoutId);
+		game.canvas.scrollText.setTextIdWithLines(tipTextId, layoutId);
 
 		if (game.canvas.scrollText.scrollable)
 		{
-			menuHeight = layoutId
+			tipHeight = layoutId
 					* GameScreen.font.getHeight();
 		}
 		else
 		{
-			menuHeight = game.canvas.scrollText.totalLines
+			tipHeight = game.canvas.scrollText.totalLines
 					* GameScreen.font.getHeight();
 		}
 	}
@@ -643,7 +643,7 @@ public class GameScreen2 extends Scene implements Drawable
 				if (stage.state == 4 || stage.state == 0)
 					break;
 
-				if (touchHeld || fireLatched || boostLatched)
+				if (touchHeld || fireLatched || slideLatched)
 				{
 					if (touchHeld)
 					{
@@ -675,10 +675,10 @@ public class GameScreen2 extends Scene implements Drawable
 			case 24:
 				if (Game.playerMode == 1 && stage.state != 0)
 				{
-					if (stage.state == 1 && !boostLatched && !touchHeld)
+					if (stage.state == 1 && !slideLatched && !touchHeld)
 					{
 						stage.state = 5;
-						boostLatched = true;
+						slideLatched = true;
 					}
 				}
 
@@ -806,7 +806,7 @@ public class GameScreen2 extends Scene implements Drawable
 				if (Game.unlockedLevel == 1)
 				{
 					gameState = TEXTSCREEN;
-					layoutMenuLabel();
+					layoutTip();
 				}
 				else
 				{
@@ -1019,9 +1019,6 @@ public class GameScreen2 extends Scene implements Drawable
 
 		GameScreen.font.setPalette(GameScreen.smallFont);
 
-		int cardWidth = Game.screenWidth;
-		int cardHeight = MenuLayout.sheetWidth;
-
 		int topStart = Game.screenHeight
 				- (MenuLayout.sheetHeightA + MenuLayout.speedA + MenuLayout.sheetOffsetB) >> 1;
 		int previewHeight = 15;
@@ -1170,12 +1167,12 @@ public class GameScreen2 extends Scene implements Drawable
 		case 1:
 			// First card
 
-			int xx1 = previewX + (0) * (previewHeight + MenuLayout.sheetHeightB)
+			int cardX = previewX + (0) * (previewHeight + MenuLayout.sheetHeightB)
 					- ((MenuLayout.sheetOffsetA - MenuLayout.textWidthB) >> 1);
-			int yy1 = previewY
+			int cardY = previewY
 					- ((MenuLayout.sheetOffsetB - MenuLayout.textWidthC) >> 1);
 
-			g.drawRect(xx1 + 2, yy1 + 2, MenuLayout.sheetOffsetA, MenuLayout.sheetOffsetB);
+			g.drawRect(cardX + 2, cardY + 2, MenuLayout.sheetOffsetA, MenuLayout.sheetOffsetB);
 			break;
 		case 2:
 			// Second card
@@ -1211,30 +1208,30 @@ public class GameScreen2 extends Scene implements Drawable
 			case 2:
 				// Third card locked
 				g.drawImage(
-						hintSprite,
+						lockImage,
 						previewX
 								+ (2)
 								* (previewHeight + MenuLayout.sheetHeightB)
-								+ ((MenuLayout.sheetOffsetA - hintSprite
+								+ ((MenuLayout.sheetOffsetA - lockImage
 										.getWidth()) >> 1) - 1,
 						previewY
-								+ ((MenuLayout.sheetOffsetB - hintSprite
+								+ ((MenuLayout.sheetOffsetB - lockImage
 										.getHeight()) >> 1) - 1,
 						20);
 				break;
 			case 1:
 				// Second and third cards locked
-				g.drawImage(hintSprite, previewX
+				g.drawImage(lockImage, previewX
 						+ (1) * (previewHeight + MenuLayout.sheetHeightB)
-						+ ((MenuLayout.sheetOffsetA - hintSprite.getWidth()) >> 1)
+						+ ((MenuLayout.sheetOffsetA - lockImage.getWidth()) >> 1)
 						- 1, previewY
-						+ ((MenuLayout.sheetOffsetB - hintSprite.getHeight()) >> 1)
+						+ ((MenuLayout.sheetOffsetB - lockImage.getHeight()) >> 1)
 						- 1, 20);
-				g.drawImage(hintSprite, previewX
+				g.drawImage(lockImage, previewX
 						+ (2) * (previewHeight + MenuLayout.sheetHeightB)
-						+ ((MenuLayout.sheetOffsetA - hintSprite.getWidth()) >> 1)
+						+ ((MenuLayout.sheetOffsetA - lockImage.getWidth()) >> 1)
 						- 1, previewY
-						+ ((MenuLayout.sheetOffsetB - hintSprite.getHeight()) >> 1)
+						+ ((MenuLayout.sheetOffsetB - lockImage.getHeight()) >> 1)
 						- 1, 20);
 				break;
 			default:
@@ -1252,14 +1249,14 @@ public class GameScreen2 extends Scene implements Drawable
 					if (backdropIndex == 1)
 					{
 						g.drawImage(
-								hintSprite,
+								lockImage,
 								previewX
 										+ (2)
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetOffsetA - hintSprite
+										+ ((MenuLayout.sheetOffsetA - lockImage
 												.getWidth()) >> 1) - 1,
 								previewY
-										+ ((MenuLayout.sheetOffsetB - hintSprite
+										+ ((MenuLayout.sheetOffsetB - lockImage
 												.getHeight()) >> 1) - 1,
 								20);
 					}
@@ -1271,14 +1268,14 @@ public class GameScreen2 extends Scene implements Drawable
 					if (backdropIndex == 2)
 					{
 						g.drawImage(
-								hintSprite,
+								lockImage,
 								previewX
 										+ (2)
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetOffsetA - hintSprite
+										+ ((MenuLayout.sheetOffsetA - lockImage
 												.getWidth()) >> 1) - 1,
 								previewY
-										+ ((MenuLayout.sheetOffsetB - hintSprite
+										+ ((MenuLayout.sheetOffsetB - lockImage
 												.getHeight()) >> 1) - 1,
 								20);
 					}
@@ -1291,14 +1288,14 @@ public class GameScreen2 extends Scene implements Drawable
 					if (backdropIndex == 3)
 					{
 						g.drawImage(
-								hintSprite,
+								lockImage,
 								previewX
 										+ (2)
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetOffsetA - hintSprite
+										+ ((MenuLayout.sheetOffsetA - lockImage
 												.getWidth()) >> 1) - 1,
 								previewY
-										+ ((MenuLayout.sheetOffsetB - hintSprite
+										+ ((MenuLayout.sheetOffsetB - lockImage
 												.getHeight()) >> 1) - 1,
 								20);
 					}
@@ -1311,14 +1308,14 @@ public class GameScreen2 extends Scene implements Drawable
 					if (backdropIndex == 4)
 					{
 						g.drawImage(
-								hintSprite,
+								lockImage,
 								previewX
 										+ (2)
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetOffsetA - hintSprite
+										+ ((MenuLayout.sheetOffsetA - lockImage
 												.getWidth()) >> 1) - 1,
 								previewY
-										+ ((MenuLayout.sheetOffsetB - hintSprite
+										+ ((MenuLayout.sheetOffsetB - lockImage
 												.getHeight()) >> 1) - 1,
 								20);
 					}
@@ -1331,14 +1328,14 @@ public class GameScreen2 extends Scene implements Drawable
 					if (backdropIndex == 5)
 					{
 						g.drawImage(
-								hintSprite,
+								lockImage,
 								previewX
 										+ (2)
 										* (previewHeight + MenuLayout.sheetHeightB)
-										+ ((MenuLayout.sheetOffsetA - hintSprite
+										+ ((MenuLayout.sheetOffsetA - lockImage
 												.getWidth()) >> 1) - 1,
 								previewY
-										+ ((MenuLayout.sheetOffsetB - hintSprite
+										+ ((MenuLayout.sheetOffsetB - lockImage
 												.getHeight()) >> 1) - 1,
 								20);
 					}
@@ -1482,7 +1479,7 @@ public class GameScreen2 extends Scene implements Drawable
 		Game.shownLevel = Game.level;
 	}
 
-	public void drawTextScreen(Graphics g)
+	public void drawGameOver(Graphics g)
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -1497,7 +1494,7 @@ public class GameScreen2 extends Scene implements Drawable
 		game.drawSoftKeys(2, 3, g, false);
 	}
 
-	public void drawHelpScreen(Graphics g)
+	public void drawLevelComplete(Graphics g)
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -1513,7 +1510,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 	}
 
-	public void drawOptionsScreen(Graphics g)
+	public void drawGameComplete(Graphics g)
 	{
 		g.setColor(0);
 		g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
@@ -1562,45 +1559,45 @@ public class GameScreen2 extends Scene implements Drawable
 
 	}
 
-	public void layoutCountdown()
+	public void layoutIntroText()
 	{
 		int layoutId = 5;
 
 		switch (cutsceneIndex)
 		{
 		case 0:
-			countdownId = 85;
+			introTextId = 85;
 			break;
 		case 1:
-			countdownId = 86;
+			introTextId = 86;
 			break;
 		case 2:
-			countdownId = 87;
+			introTextId = 87;
 			break;
 		case 3:
-			countdownId = 88;
+			introTextId = 88;
 			break;
 
 		default:
 			break;
 		}
-		game.canvas.scrollText.setTextIdWithLines(countdownId, layoutId);
+		game.canvas.scrollText.setTextIdWithLines(introTextId, layoutId);
 
 		if (game.canvas.scrollText.scrollable)
 		{
-			countdownHeight = layoutId
+			introTextHeight = layoutId
 					* GameScreen.font.getHeight();
 		}
 		else
 		{
-			countdownHeight = game.canvas.scrollText.totalLines
+			introTextHeight = game.canvas.scrollText.totalLines
 					* GameScreen.font.getHeight();
 		}
 	}
 
 	public void drawCutscene(Graphics g)
 	{
-		layoutCountdown();
+		layoutIntroText();
 		GameScreen.font.setPalette(GameScreen.smallFont);
 
 		g.setColor(248, 220, 179);
@@ -1812,7 +1809,7 @@ public class GameScreen2 extends Scene implements Drawable
 					if (gameState == PLAYING)
 						GameScreen.font.drawString(
 								g,
-								"" + GameScreen.strings.get(80),
+								GameScreen.strings.get(80),
 								12,
 								Game.menuTop,
 								4);
@@ -1820,9 +1817,9 @@ public class GameScreen2 extends Scene implements Drawable
 				if (gameState == TEXTSCREEN)
 					if (Game.tipIndex > 0)
 					{
-						game.drawBorder(g, 0, (Game.screenHeight - menuHeight >> 1)
-								- 15, Game.screenWidth, menuHeight + 25, 0);
-						game.canvas.scrollText.paintAt(g, (Game.screenHeight - menuHeight >> 1),
+						game.drawBorder(g, 0, (Game.screenHeight - tipHeight >> 1)
+								- 15, Game.screenWidth, tipHeight + 25, 0);
+						game.canvas.scrollText.paintAt(g, (Game.screenHeight - tipHeight >> 1),
 								true);
 					}
 
@@ -1908,19 +1905,19 @@ public class GameScreen2 extends Scene implements Drawable
 		case LEVELCREDIT:
 			if (Game.levelEnded)
 				Game.levelEnded = false;
-			drawTextScreen(g);
+			drawGameOver(g);
 			break;
 
 		case HELP:
 			if (Game.levelEnded)
 				Game.levelEnded = false;
-			drawHelpScreen(g);
+			drawLevelComplete(g);
 			break;
 
 		case HIGHSCORES:
 			if (Game.levelEnded)
 				Game.levelEnded = false;
-			drawOptionsScreen(g);
+			drawGameComplete(g);
 			break;
 
 		case SOFTKEY:
@@ -2061,11 +2058,11 @@ public class GameScreen2 extends Scene implements Drawable
 				if (Game.unlockedLevel == 1)
 				{
 					if (Game.tipIndex != 0)
-						if (levelDone[Game.tipIndex - 1])
+						if (tipPending[Game.tipIndex - 1])
 						{
-							levelDone[Game.tipIndex - 1] = false;
+							tipPending[Game.tipIndex - 1] = false;
 							gameState = TEXTSCREEN;
-							layoutMenuLabel();
+							layoutTip();
 						}
 				}
 
@@ -2208,8 +2205,8 @@ public class GameScreen2 extends Scene implements Drawable
 	public void loadSprites()
 	{
 
-		if (hintSprite == null)
-			hintSprite = FrameLoader.getImage(18432);
+		if (lockImage == null)
+			lockImage = FrameLoader.getImage(18432);
 
 		if (backdropImage == null)
 			switch (Game.level)
@@ -2239,18 +2236,13 @@ public class GameScreen2 extends Scene implements Drawable
 
 				break;
 			}
-
-		if (backdropImageB == null)
-		{
-			byte currentLevel = Game.level;
-		}
 	}
 
 	public void releaseSprites()
 	{
 
-		if (hintSprite != null)
-			hintSprite = null;
+		if (lockImage != null)
+			lockImage = null;
 
 		if (backdropImage != null)
 			backdropImage = null;
@@ -2419,7 +2411,7 @@ public class GameScreen2 extends Scene implements Drawable
 	{
 		GameScreen.font.setPalette(GameScreen.smallFont);
 		g.drawImage(bgImage, 0, 0, 20);
-		drawHealthBar(g);
+		drawTimeBar(g);
 		g.setColor(0xC2E66D);
 		g.drawRect(MenuLayout.listHeight
 				+ 1, MenuLayout.indentA + 1, MenuLayout.barHeight - 2, MenuLayout.shadowOffsetA - 2);
@@ -2586,7 +2578,7 @@ public class GameScreen2 extends Scene implements Drawable
 	{
 		Game.goalVisible = false;
 		scene.gapMinB = 0;
-		if (Game.level <= 12)
+		if (Game.level <= MenuLayout.MAX_LEVELS)
 		{
 			if (!Game.gameCompleted)
 			{
@@ -2595,7 +2587,7 @@ public class GameScreen2 extends Scene implements Drawable
 			}
 		}
 
-		if (Game.level > 12 && !Game.gameCompleted)
+		if (Game.level > MenuLayout.MAX_LEVELS && !Game.gameCompleted)
 		{
 			gameState = HIGHSCORES;
 			Game.level = 12;
@@ -2605,10 +2597,10 @@ public class GameScreen2 extends Scene implements Drawable
 		}
 		else
 		{
-			if (Game.level <= 12 || Game.level > 12 && Game.gameCompleted)
+			if (Game.level <= MenuLayout.MAX_LEVELS || Game.level > MenuLayout.MAX_LEVELS && Game.gameCompleted)
 			{
 				gameState = HELP;
-				if (Game.level >= 12 && Game.gameCompleted)
+				if (Game.level >= MenuLayout.MAX_LEVELS && Game.gameCompleted)
 				{
 					Game.unlockedLevel = 12;
 					maxLevel = Game.unlockedLevel;
@@ -2621,7 +2613,7 @@ public class GameScreen2 extends Scene implements Drawable
 		}
 	}
 
-	public void drawHealthBar(Graphics g)
+	public void drawTimeBar(Graphics g)
 	{
 		barFill = barMax * totalTime / levelLimit;
 		g.setColor(0xD5FB00);
@@ -2681,12 +2673,11 @@ public class GameScreen2 extends Scene implements Drawable
 					22,
 			};
 			int[] y = new int[] { -1, 0, 2, 3 };
-			int[] itemsc = back;
 
-			int count = itemsc.length;
-			menu.setGroup(target, itemsc, y, -1, -1,
+			int count = back.length;
+			menu.setGroup(target, back, y, -1, -1,
 					count, -1, -1, -1, -1);
-			menu.layoutItems(target, itemsc, count);
+			menu.layoutItems(target, back, count);
 
 			break;
 

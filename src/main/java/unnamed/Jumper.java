@@ -210,7 +210,7 @@ public class Jumper implements Drawable {
 					{
 						Game.speed = 0; /*stop moving forward*/
 						state = 0;
-						GameScreen2.boostLatched = false;
+						GameScreen2.slideLatched = false;
 					}
 				}
 				if (!Game.onTopPlatform && !Game.onBottomPlatform && state != 3)
@@ -218,12 +218,12 @@ public class Jumper implements Drawable {
 				{
 					position.y += dropSpeed;
 					state = 4;
-					GameScreen2.boostLatched = false;
+					GameScreen2.slideLatched = false;
 				}
 			}
 			if (state == 5 && Game.playerMode == 2) {
 			} else {
-				if (Game.onTopPlatform && !collideable && !GameScreen2.boostLatched&& state != 0) {
+				if (Game.onTopPlatform && !collideable && !GameScreen2.slideLatched&& state != 0) {
                                 
 					if (groundFlag == 0 && position.y != screen.scene.middleRect.y-hitBox.height)                 //land on top
                             
@@ -246,7 +246,7 @@ public class Jumper implements Drawable {
 					GameScreen2.fireLatched = false;
 					state = 1;
 				} else if (Game.onBottomPlatform && !collideable && 
-				!GameScreen2.boostLatched && 
+				!GameScreen2.slideLatched && 
 				state != 0) {
                             
 					if (position.y > Game.screenHeight - 
@@ -318,7 +318,7 @@ public class Jumper implements Drawable {
 							state = 1;
 						}
 					}
-				} else if (!collideable && !GameScreen2.boostLatched && !Game.onTopPlatform && !Game.onBottomPlatform && state != 0) {
+				} else if (!collideable && !GameScreen2.slideLatched && !Game.onTopPlatform && !Game.onBottomPlatform && state != 0) {
 					if (GameScreen2.fireLatched) {
 						if (position.y >= Game.screenHeight) {
 							 {
@@ -333,7 +333,7 @@ public class Jumper implements Drawable {
 				}
 			}
 
-			if (!Game.onTopPlatform && !Game.onBottomPlatform && !GameScreen2.boostLatched) 
+			if (!Game.onTopPlatform && !Game.onBottomPlatform && !GameScreen2.slideLatched) 
 			{
 				if (state == 1 && state != 3) {
 					position.y += dropSpeed;
@@ -378,7 +378,7 @@ public class Jumper implements Drawable {
 			setAnimation(state);
 		} else {
 			if (state == 0) {
-				GameScreen2.boostLatched = false;
+				GameScreen2.slideLatched = false;
 				if (position.y >= Game.screenHeight)
 				{
 					position.y = (Game.screenHeight >> 1) - 
@@ -515,7 +515,7 @@ public class Jumper implements Drawable {
 				{
 
 					 {
-						GameScreen2.boostLatched=false;
+						GameScreen2.slideLatched=false;
 					}
 					this.state = 1;
 					break;

@@ -15,7 +15,7 @@ public class IntroTest {
         assertEquals(0, play.cutsceneIndex);
         game.key(GameDriver.SOFT_LEFT);
         assertEquals(1, play.cutsceneIndex);
-        assertEquals("the second page's text", 86, play.countdownId);
+        assertEquals("the second page's text", 86, play.introTextId);
         game.key(GameDriver.SOFT_RIGHT);
         assertEquals(GameScreen2.LEVELSTART, GameScreen2.gameState);
         assertFalse(Game.introActive);

@@ -26,7 +26,7 @@ public class RunTest {
         game.run(() -> runner.state == 1 && Game.onTopPlatform);
         game.emu.press(GameDriver.DOWN);
         game.run(() -> runner.state == 5);
-        game.run(() -> runner.state == 1 && !GameScreen2.boostLatched);
+        game.run(() -> runner.state == 1 && !GameScreen2.slideLatched);
 
         // the jump over the first gap, from the middle segment onto the bottom one
         int edge = scene.middleRect.x + scene.middleRect.width;
