@@ -88,7 +88,7 @@ public class DuelScene implements Drawable
 						{
 							this.selector.paint(g, this.playerOne.sprite.posX - Game.cameraX, this.playerOne.sprite.posY + this.playerOne.sprite.bounds.height - this.selector.getItemHeight(0));
 						}
-						this.stopSelector(this.activePlayer);
+						this.advanceSelector(this.activePlayer);
 						this.playerOne.active = false;
 					}
 					else if (this.activePlayer == 1)
@@ -97,7 +97,7 @@ public class DuelScene implements Drawable
 						{
 							this.selector.paint(g, this.playerTwo.body.posX - Game.cameraX, this.playerTwo.body.bounds.y + this.playerTwo.image.getHeight() - this.selector.getItemHeight(0));
 						}
-						this.stopSelector(this.activePlayer);
+						this.advanceSelector(this.activePlayer);
 						this.playerTwo.active = false;
 					}
 				}
@@ -156,7 +156,7 @@ public class DuelScene implements Drawable
 		}
 	}
 
-	public void stopSelector(int index)
+	public void advanceSelector(int index)
 	{
 		if (this.selector != null)
 		{
@@ -202,7 +202,7 @@ public class DuelScene implements Drawable
 		}
 	}
 
-	public int handlePointer(Rect pointer)
+	public int checkHits(Rect box)
 	{
 		if (Game.playerMode == 2)
 		{
@@ -211,7 +211,7 @@ public class DuelScene implements Drawable
 			//r: player one
 			if (this.playerOne.state == 3 && this.playerOne.active)
 			{
-				if (this.playerOne.overlaps(pointer))
+				if (this.playerOne.overlaps(box))
 				{
 					this.hitResult = 1;
 					this.playerOne.finished = true;
@@ -229,7 +229,7 @@ public class DuelScene implements Drawable
 			{
 				if (this.playerTwo.state == 3 && this.playerTwo.active)
 				{
-					if (this.playerTwo.overlaps(pointer))
+					if (this.playerTwo.overlaps(box))
 					{
 						this.hitResult = 2;
 						this.playerTwo.finished = true;
@@ -251,7 +251,7 @@ public class DuelScene implements Drawable
 			//r: player one
 			if (this.playerOne.state == 3 && this.playerOne.active)
 			{
-				if (this.playerOne.overlaps(pointer))
+				if (this.playerOne.overlaps(box))
 				{
 					this.hitResult = 1;
 					if (!this.playerOne.finished && !Game.invincible && !Game.paused)
@@ -267,7 +267,7 @@ public class DuelScene implements Drawable
 			{
 				if (this.playerTwo.state == 3 && this.playerTwo.active)
 				{
-					if (this.playerTwo.overlaps(pointer))
+					if (this.playerTwo.overlaps(box))
 					{
 						this.hitResult = 2;
 						if (!this.playerTwo.finished && !Game.invincible && !Game.paused)

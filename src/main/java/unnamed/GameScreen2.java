@@ -712,7 +712,7 @@ public class GameScreen2 extends Scene implements Drawable
 					maxLevel = Game.unlockedLevel;
 				}
 				Game.goalVisible = false;
-				scene.gapMinB = 0;
+				scene.goalX = 0;
 				if (Game.level == 1)
 				{
 					initLevelAssets();
@@ -1883,7 +1883,7 @@ public class GameScreen2 extends Scene implements Drawable
 						{
 							if (bannerImage != null)
 								g.drawImage(bannerImage,
-										scene.gapMinB - Game.cameraX, Game.screenHeight
+										scene.goalX - Game.cameraX, Game.screenHeight
 												- scene.bottomTile.getHeight()
 												- bannerImage.getHeight(),
 										20);
@@ -1969,7 +1969,7 @@ public class GameScreen2 extends Scene implements Drawable
 			rival.bounds.x = rival.offsetX;
 			rival.bounds.y = rival.offsetY;
 			rival.bounds.width = rival.count;
-			rival.bounds.height = rival.restSpeed;
+			rival.bounds.height = rival.beamHeight;
 
 		}
 	}
@@ -2106,7 +2106,7 @@ public class GameScreen2 extends Scene implements Drawable
 				if (Game.speed != 0)
 				{
 					duel.resetPlayers(Game.speed, Game.spawnRate);
-					overlay.onSelect(Game.speed);
+					overlay.scroll(Game.speed);
 					addElapsed(Game.speed);
 					updateTimer();
 
@@ -2126,7 +2126,7 @@ public class GameScreen2 extends Scene implements Drawable
 
 				if (Game.goalVisible)
 				{
-					if (stage.position.x - Game.cameraX >= scene.gapMinB
+					if (stage.position.x - Game.cameraX >= scene.goalX
 							- Game.cameraX)
 					{
 						Game.levelEnded = true;
@@ -2258,7 +2258,7 @@ public class GameScreen2 extends Scene implements Drawable
 		rival.loadAssets();
 		scene.loadTileImages();
 		if (overlay.list.drawing != 2)
-			overlay.handleKeys();
+			overlay.loadAssets();
 		if (bgImage == null)
 			bgImage = FrameLoader.getImage(59392);
 		if (lifeImage == null)
@@ -2347,18 +2347,18 @@ public class GameScreen2 extends Scene implements Drawable
 	{
 		if (!touchHeld)
 		{
-			Game.onTopPlatform = scene.collidesLeft(stage.hitBox);
-			Game.onBottomPlatform = scene.collidesRight(stage.hitBox);
+			Game.onTopPlatform = scene.collidesMiddle(stage.hitBox);
+			Game.onBottomPlatform = scene.collidesBottom(stage.hitBox);
 		}
 
 		if (!Game.levelEnded)
 		{
-			if (overlay.handleInput(stage.hitBox))
+			if (overlay.collide(stage.hitBox))
 				Game.points += 1L;
 
 			if (Game.playerMode == 2)
 			{
-				hitResult = duel.handlePointer(stage.shadowBox);
+				hitResult = duel.checkHits(stage.shadowBox);
 
 				if (hitResult == 12
 						|| hitResult == 6)
@@ -2381,7 +2381,7 @@ public class GameScreen2 extends Scene implements Drawable
 				hitResult = 0;
 				if (stage.state == 5)
 					stage.shadowBox.y = stage.hitBox.y + 25;
-				hitResult = duel.handlePointer(stage.shadowBox);
+				hitResult = duel.checkHits(stage.shadowBox);
 			}
 
 			if (rival.pattern == 5)
@@ -2563,7 +2563,7 @@ public class GameScreen2 extends Scene implements Drawable
 			{
 				scene.loadImages();
 				Game.goalVisible = true;
-				scene.gapMinB = Game.cameraX
+				scene.goalX = Game.cameraX
 						+ Game.screenWidth;
 
 				stage.bodySprite.animating = 1;
@@ -2577,7 +2577,7 @@ public class GameScreen2 extends Scene implements Drawable
 	public void onLevelFinished()
 	{
 		Game.goalVisible = false;
-		scene.gapMinB = 0;
+		scene.goalX = 0;
 		if (Game.level <= MenuLayout.MAX_LEVELS)
 		{
 			if (!Game.gameCompleted)

@@ -166,5 +166,5 @@ public class Hazard
 		}
 	}
 
-	public boolean overlaps(final Rect bet) { return sprite.bounds.intersects(bet); }
+	public boolean overlaps(final Rect other) { return sprite.bounds.intersects(other); }
 }

@@ -25,8 +25,8 @@ public class Jumper implements Drawable {
 	public int startX = (Game.screenWidth >> 2);
 	public int scrollSpeed = 8;
 	public int collisionFlags = 0;
-	public int groundFlag = 0;
-	public int edgeFlag = 0;
+	public int landedOnTop = 0;
+	public int landedOnBottom = 0;
 	public int frameCounter = 0;
 
 	public Jumper(GameScreen2 screen) {
@@ -176,13 +176,13 @@ public class Jumper implements Drawable {
 		}
 	}
 
-	public void move(int direction, boolean collideable) {
+	public void move(int frameTime, boolean jumpHeld) {
 		if (Game.speed != 0) {
 			if (isAlive()) {
-				if (collideable) {
+				if (jumpHeld) {
 					state = 2;
                                       /*accumulate the jump power while tapping*/
-					power += direction;
+					power += frameTime;
 					tapCount++;
 					fire();
 				} else {
@@ -190,8 +190,8 @@ public class Jumper implements Drawable {
 					power = 0;
 				}
 			}
-			Point jumpForce = new Point();
-			jumpForce = physics.computeOffset(direction);
+			Point step = new Point();
+			step = physics.computeOffset(frameTime);
                         
   		position.x +=  Game.speed;
 			hitBox.x = position.x;
@@ -199,7 +199,7 @@ public class Jumper implements Drawable {
 			shadowBox.x = position.x + 4;
 			shadowBox.y = position.y + 2;
                         
-			if( GameScreen2.gameState!=2) {
+			if( GameScreen2.gameState!=GameScreen2.DEATH) {
 				
 				Game.cameraX+=Game.speed;
 			}
@@ -223,9 +223,9 @@ public class Jumper implements Drawable {
 			}
 			if (state == 5 && Game.playerMode == 2) {
 			} else {
-				if (Game.onTopPlatform && !collideable && !GameScreen2.slideLatched&& state != 0) {
+				if (Game.onTopPlatform && !jumpHeld && !GameScreen2.slideLatched&& state != 0) {
                                 
-					if (groundFlag == 0 && position.y != screen.scene.middleRect.y-hitBox.height)                 //land on top
+					if (landedOnTop == 0 && position.y != screen.scene.middleRect.y-hitBox.height)                 //land on top
                             
 					{
 						 {
@@ -237,15 +237,15 @@ public class Jumper implements Drawable {
 						} else {
 							position.y = screen.scene.middleRect.y-bodySprite.getFrameHeight(1);
 						}
-						jumpForce.y = 0;
+						step.y = 0;
 						int hitFromTop = 
 						screen.scene.middleRect.y-hitBox.height;
-						groundFlag = 1;
+						landedOnTop = 1;
 						physics.motion.reset();
 					}
 					GameScreen2.fireLatched = false;
 					state = 1;
-				} else if (Game.onBottomPlatform && !collideable && 
+				} else if (Game.onBottomPlatform && !jumpHeld && 
 				!GameScreen2.slideLatched && 
 				state != 0) {
                             
@@ -269,9 +269,9 @@ public class Jumper implements Drawable {
 							position.y = 
 							screen.scene.bottomRect.y - 
 							hitBox.height;
-							jumpForce.y = 0;
+							step.y = 0;
 							physics.motion.reset();
-							edgeFlag = 1;
+							landedOnBottom = 1;
 							int hitFromSouth = 
 							screen.scene.bottomRect.y - hitBox.height;
 							state = 1;
@@ -318,7 +318,7 @@ public class Jumper implements Drawable {
 							state = 1;
 						}
 					}
-				} else if (!collideable && !GameScreen2.slideLatched && !Game.onTopPlatform && !Game.onBottomPlatform && state != 0) {
+				} else if (!jumpHeld && !GameScreen2.slideLatched && !Game.onTopPlatform && !Game.onBottomPlatform && state != 0) {
 					if (GameScreen2.fireLatched) {
 						if (position.y >= Game.screenHeight) {
 							 {
@@ -358,7 +358,7 @@ public class Jumper implements Drawable {
 						Game.speed = 0;
 					}
 				} else {
-					position.y -= jumpForce.y;
+					position.y -= step.y;
 				}
 				if (position.y >= Game.screenHeight) {
 					state = 0;
@@ -366,10 +366,10 @@ public class Jumper implements Drawable {
 				}
 			}
 			if (!Game.onTopPlatform) {
-				groundFlag = 0;
+				landedOnTop = 0;
 			}
 			if (!Game.onBottomPlatform) {
-				edgeFlag = 0;
+				landedOnBottom = 0;
 			}
 			Object anim = null;
 			if (Game.levelEnded) {
@@ -447,7 +447,7 @@ public class Jumper implements Drawable {
 	}
 
 	public void fire() {
-		mode = (byte) 1;
+		mode = 1;
 		switch (mode) {
 			case 0:
 				{
@@ -461,12 +461,12 @@ public class Jumper implements Drawable {
 				}
 			case 1:
 				{
-					Vector2 aVec = new Vector2(
+					Vector2 tapJump = new Vector2(
 					JumpConfig.baseForce(0),
 					physics.strength * Hud.jumpBase * physics.getDirection() + JumpConfig.tapBonus * tapCount * Hud.jumpStep * physics.strength);
 
 					physics.motion.reset();
-					physics.applyForce(aVec);
+					physics.applyForce(tapJump);
 					Object anim = null;
 
 					break;

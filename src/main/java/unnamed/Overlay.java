@@ -20,7 +20,7 @@ public class Overlay
 		period = 100;
 	}
 
-	public void handleKeys() { list.load(56320, 56321); }
+	public void loadAssets() { list.load(56320, 56321); }
 
 	public void release()
 	{
@@ -32,9 +32,9 @@ public class Overlay
 		list.paint(g);
 	}
 
-	public void onSelect(final int option) { list.scroll(0); }
+	public void scroll(final int speed) { list.scroll(0); }
 
-	public boolean handleInput(final Rect input) { return list.collide(input); }
+	public boolean collide(final Rect box) { return list.collide(box); }
 
 	public void update()
 	{

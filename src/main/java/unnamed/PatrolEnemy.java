@@ -12,7 +12,7 @@ public class PatrolEnemy implements Drawable
 	public int offsetX = 0;
 	public int offsetY = 0;
 	public int count = 0;
-	public int restSpeed = 7;
+	public int beamHeight = 7;
 	public int spacingX = 6;
 	public int speed = 1;
 	public Rect hitbox;
@@ -62,7 +62,7 @@ public class PatrolEnemy implements Drawable
 		offsetX = 0;
 		offsetY = -10;
 		count = 0;
-		restSpeed = 5;
+		beamHeight = 5;
 		speed = 1;
 		homeX = 0;
 		homeY = 0;

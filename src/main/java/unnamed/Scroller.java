@@ -37,7 +37,7 @@ public class Scroller
 
 	public int extraX = 0;
 	public int extraY = 0;
-	public int gapMinB = 0;
+	public int goalX = 0;
 	public int goalOffset = 0;
 	public int extraWidth = 0;
 
@@ -71,10 +71,10 @@ public class Scroller
 	public int bottomTileWidth = 0;
 	public int bottomTileHeight = 0;
 
-	public int leftHit;
-	public int rightHit;
-	public GameScreen2 player;
-	public int spawnAmount = 0;
+	public int middleHit;
+	public int bottomHit;
+	public GameScreen2 screen;
+	public int spawnKind = 0;
 	public int segmentStart = 0;
 	public int segmentEnd = 0;
 	public int extraHeight = 0;
@@ -88,7 +88,7 @@ public class Scroller
 	public int middleSpawnKind = 0;
 	public int bottomSpawnKind = 0;
 
-	public void updateSpeeds()
+	public void setWidthTable()
 	{
 		if (Game.screenWidth >= 128 && Game.screenWidth < 200)
 		{
@@ -169,35 +169,35 @@ public class Scroller
 
 	public Scroller(GameScreen2 player)
 	{
-		this.player = player;
-		updateSpeeds();
+		this.screen = player;
+		setWidthTable();
 	}
 
-	public boolean collidesLeft(Rect rect)
+	public boolean collidesMiddle(Rect rect)
 	{
-		leftHit = 0;
-		return checkLeftBlock(rect);
+		middleHit = 0;
+		return checkMiddle(rect);
 	}
 
-	public boolean collidesRight(Rect rect)
+	public boolean collidesBottom(Rect rect)
 	{
-		rightHit = 0;
-		return checkRightBlock(rect);
+		bottomHit = 0;
+		return checkBottom(rect);
 	}
 
-	public boolean checkLeftBlock(Rect rect)
+	public boolean checkMiddle(Rect rect)
 	{
 		return middleRect.overlapsOffset10Below(rect);
 	}
 
-	public boolean checkRightBlock(Rect rect)
+	public boolean checkBottom(Rect rect)
 	{
 		return bottomRect.overlapsOffset10Above(rect);
 	}
 
 	public void applyLevelWidths()
 	{
-		updateSpeeds();
+		setWidthTable();
 		switch (Game.level)
 		{
 		case 1:
@@ -287,9 +287,9 @@ public class Scroller
 	public void loadImages()
 	{
 		this.unloadBgAndTiles();
-		if (this.player.bannerImage == null)
+		if (this.screen.bannerImage == null)
 		{
-			this.player.bannerImage = FrameLoader.getImage(10240);
+			this.screen.bannerImage = FrameLoader.getImage(10240);
 		}
 		if (Game.level >= 1 && Game.level <= 3)
 		{
@@ -324,7 +324,7 @@ public class Scroller
 	public void unloadBgAndTiles()
 	{
 		this.markerImage = null;
-		this.player.bannerImage = null;
+		this.screen.bannerImage = null;
 	}
 
 	public void loadTileImages()
@@ -400,9 +400,9 @@ public class Scroller
 		this.markerImage = null;
 	}
 
-	public void drawBanner(Graphics graphics)
+	public void drawBackdrop(Graphics graphics)
 	{
-		this.player.drawBackground(graphics);
+		this.screen.drawBackground(graphics);
 		graphics.drawImage(this.groundTile, 0, Game.screenHeight - this.groundTile.getHeight(), 20);
 		graphics.drawImage(this.groundTile, this.groundTile.getWidth(), Game.screenHeight - this.groundTile.getHeight(), 20);
 		if (!Game.fillScreenWidth)
@@ -444,7 +444,7 @@ public class Scroller
 
 	public void drawGround(Graphics graphics)
 	{
-		if (GameScreen2.gameState == 1 && Game.speed != 0)
+		if (GameScreen2.gameState == GameScreen2.PLAYING && Game.speed != 0)
 		{
 			++this.scrollTicks;
 		}
@@ -496,7 +496,7 @@ public class Scroller
 
 	public void animate()
 	{
-		this.updateAnimation();
+		this.recycleSegments();
 	}
 
 	public void chooseMiddleWidth()
@@ -521,7 +521,7 @@ public class Scroller
 		}
 	}
 
-	public void updateAnimation()
+	public void recycleSegments()
 	{
 		this.speed = this.rawValues[0];
 		this.scrollStep = this.rawValues[0] >> 2;
@@ -534,20 +534,20 @@ public class Scroller
 			this.middleSpawnKind = Game.random(0, 1);
 			if (this.middleSpawnKind == 1)
 			{
-				if (this.player.secondaryCount <= this.player.secondaryLimit)
+				if (this.screen.secondaryCount <= this.screen.secondaryLimit)
 				{
-					this.spawnAmount = Game.random(1, 2);
-					this.player.spawnRightShot(this.spawnAmount);
+					this.spawnKind = Game.random(1, 2);
+					this.screen.spawnRightShot(this.spawnKind);
 				}
 				else
 				{
 					this.middleSpawnKind = 0;
 				}
 			}
-			else if (this.player.primaryCount <= this.player.primaryLimit)
+			else if (this.screen.primaryCount <= this.screen.primaryLimit)
 			{
-				this.spawnAmount = Game.random(1, 3);
-				this.player.spawnRightBomb(this.spawnAmount);
+				this.spawnKind = Game.random(1, 3);
+				this.screen.spawnRightBomb(this.spawnKind);
 			}
 			else
 			{
@@ -561,20 +561,20 @@ public class Scroller
 			this.bottomSpawnKind = Game.random(0, 1);
 			if (this.bottomSpawnKind == 1)
 			{
-				if (this.player.secondaryCount <= this.player.secondaryLimit)
+				if (this.screen.secondaryCount <= this.screen.secondaryLimit)
 				{
-					this.spawnAmount = Game.random(1, 2);
-					this.player.spawnLeftShot(this.spawnAmount);
+					this.spawnKind = Game.random(1, 2);
+					this.screen.spawnLeftShot(this.spawnKind);
 				}
 				else
 				{
 					this.bottomSpawnKind = 0;
 				}
 			}
-			else if (this.player.primaryCount <= this.player.primaryLimit)
+			else if (this.screen.primaryCount <= this.screen.primaryLimit)
 			{
-				this.spawnAmount = Game.random(1, 3);
-				this.player.spawnLeftBomb(this.spawnAmount);
+				this.spawnKind = Game.random(1, 3);
+				this.screen.spawnLeftBomb(this.spawnKind);
 			}
 			else
 			{

@@ -22,16 +22,16 @@ public class Stage implements Drawable
 		for (int i = 0; i < boardCount; i++)
 		{
 			boards[i] = new BoardState(this);
-			boards[i].tileSize = (int)input.readInt();
-			boards[i].gap = (int)input.readInt();
-			boards[i].rows = (int)input.readInt();
-			boards[i].cols = (int)input.readInt();
+			boards[i].tileSize = input.readInt();
+			boards[i].gap = input.readInt();
+			boards[i].rows = input.readInt();
+			boards[i].cols = input.readInt();
 			boards[i].grid = new int[boards[i].rows][boards[i].cols];
 			boards[i].hits = new boolean[boards[i].rows][boards[i].cols];
 			boards[i].revealed = new boolean[boards[i].rows][boards[i].cols];
 			for(int v = 0; v < boards[i].rows; v++) {
 				for( int d = 0; d < boards[i].cols; d++) {
-					boards[i].grid[v][d] = (int)input.readInt();
+					boards[i].grid[v][d] = input.readInt();
 				}
 			}
 			boards[i].originY = boards[i].originX = 0;
