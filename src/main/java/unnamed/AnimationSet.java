@@ -1,7 +1,7 @@
 package unnamed;
 
 public class AnimationSet {
-    public int id;
+    public int frameCount;
     public int width;
     public int height;
     public Frame[] frames;

@@ -1,12 +1,12 @@
 package unnamed;
 
 public class Frame {
-    public int x;
-    public int y;
-    public int duration;
-    public int flags;
     public int boxCount;
+    public int width;
+    public int height;
+    public int offsetX;
+    public int offsetY;
     public HitBox[] boxes;
-    public boolean mirrored;
-    public boolean looping;
+    public boolean firesEvent;
+    public boolean skipped;
 }

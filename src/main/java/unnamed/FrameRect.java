@@ -2,13 +2,13 @@ package unnamed;
 
 public class FrameRect
 {
-	public short left, top, right, bottom;
+	public short left, top, width, height;
 
-	public FrameRect(final short left, final short top, final short right, final short bottom)
+	public FrameRect(final short left, final short top, final short width, final short height)
 	{
 		this.left = left;
 		this.top  = top;
-		this.right= right;
-		this.bottom = bottom;
+		this.width= width;
+		this.height = height;
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 public class HitBox {
     public int left;
     public int top;
-    public int right;
-    public boolean solid;
-    public byte kind;
+    public int rectIndex;
+    public boolean flipped;
+    public byte rectGroup;
 }

@@ -30,11 +30,11 @@ public class PageNavigator extends SpriteMap {
             clearSkipFlags(index2);
             i++;
         }
-        cursorRect = new Rect(0, 0, sprites[pageIndex].frames[itemIndex].y,
-                sprites[pageIndex].frames[itemIndex].duration);
+        cursorRect = new Rect(0, 0, sprites[pageIndex].frames[itemIndex].width,
+                sprites[pageIndex].frames[itemIndex].height);
 
-        highlightRect = new Rect(0, 0, sprites[pageIndex].frames[itemIndex].y,
-                sprites[pageIndex].frames[itemIndex].duration);
+        highlightRect = new Rect(0, 0, sprites[pageIndex].frames[itemIndex].width,
+                sprites[pageIndex].frames[itemIndex].height);
 
     }
 
@@ -50,7 +50,7 @@ public class PageNavigator extends SpriteMap {
         if (newPage >= spriteCount || newPage < 0) {
             newPage = 0;
         }
-        if (newItem >= sprites[newPage].id || newItem < 0) {
+        if (newItem >= sprites[newPage].frameCount || newItem < 0) {
             newItem = 0;
         }
         pageIndex = newPage;
@@ -72,12 +72,12 @@ public class PageNavigator extends SpriteMap {
                 return;
             }
         }
-        if (itemIndex < sprites[pageIndex].id - 1) {
+        if (itemIndex < sprites[pageIndex].frameCount - 1) {
             itemIndex++;
-            if (sprites[pageIndex].frames[itemIndex].looping) {
+            if (sprites[pageIndex].frames[itemIndex].skipped) {
                 itemIndex++;
             }
-        } else if (itemIndex >= sprites[pageIndex].id - 1) {
+        } else if (itemIndex >= sprites[pageIndex].frameCount - 1) {
             if ((flags & 2) == 2) {
                 flags &= -3;
                 setPosition(returnPage, returnItem, flags);
@@ -87,7 +87,7 @@ public class PageNavigator extends SpriteMap {
                 listener.onAnimationEnd(pageIndex);
             }
         }
-        if (sprites[pageIndex].frames[itemIndex].mirrored) {
+        if (sprites[pageIndex].frames[itemIndex].firesEvent) {
             listener.onFrameEvent(pageIndex, itemIndex);
         }
     }
@@ -97,8 +97,8 @@ public class PageNavigator extends SpriteMap {
         drawSprite(g, Game.levelMap, flipped,
                 pageIndex, itemIndex, x,
                 y, 0);
-        placeCursor((x + sprites[pageIndex].frames[itemIndex].flags),
-                y + sprites[pageIndex].frames[itemIndex].boxCount);
+        placeCursor((x + sprites[pageIndex].frames[itemIndex].offsetX),
+                y + sprites[pageIndex].frames[itemIndex].offsetY);
 
         if (Game.layoutStyle == 1) {
             setCursorRect(x, y,
@@ -136,8 +136,8 @@ public class PageNavigator extends SpriteMap {
     public void paintItem(Graphics g, int x, int y) {
         boolean flipped = (flags & 1) == 1;
         drawSprite(g, Game.levelMap, flipped, pageIndex, itemIndex, x, y, 0);
-        placeCursor(x + sprites[pageIndex].frames[itemIndex].flags,
-                y + sprites[pageIndex].frames[itemIndex].boxCount);
+        placeCursor(x + sprites[pageIndex].frames[itemIndex].offsetX,
+                y + sprites[pageIndex].frames[itemIndex].offsetY);
 
     }
 
@@ -158,17 +158,17 @@ public class PageNavigator extends SpriteMap {
 
     public void clearVisitedFlags(int page) {
         int i = 0;
-        while (i < sprites[page].id) {
+        while (i < sprites[page].frameCount) {
             int index = i++;
-            sprites[page].frames[index].mirrored = false;
+            sprites[page].frames[index].firesEvent = false;
         }
     }
 
     public void clearSkipFlags(int page) {
         int i = 0;
-        while (i < sprites[page].id) {
+        while (i < sprites[page].frameCount) {
             int index = i++;
-            sprites[page].frames[index].looping = false;
+            sprites[page].frames[index].skipped = false;
         }
     }
 

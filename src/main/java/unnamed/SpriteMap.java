@@ -45,13 +45,13 @@ public class SpriteMap
 		int spriteCount = this.spriteCount;
 		if (sprites != null) {
 			for (int i = 0; i < spriteCount; i++) {
-				int frameCount = sprites[i].id;
+				int frameCount = sprites[i].frameCount;
 				for (int j = 0; j < frameCount; j++) {
 					if (sprites[i].frames[j].boxes != null) {
 						sprites[i].frames[j].boxes = null;
 					}
 				}
-				sprites[i].id = 0;
+				sprites[i].frameCount = 0;
 				if (sprites[i].frames != null) {
 					sprites[i].frames = null;
 				}
@@ -110,7 +110,7 @@ public class SpriteMap
 			short 	spritewidth = input.readShort();
 			short 	spriteheight = input.readShort();
 			this.sprites[i] = new AnimationSet();
-            this.sprites[i].id = totalframes;
+            this.sprites[i].frameCount = totalframes;
             this.sprites[i].width = spritewidth;
             this.sprites[i].height = spriteheight;
             Frame[] framearray = new Frame[totalframes];
@@ -124,11 +124,11 @@ public class SpriteMap
 	            short currentStatus = input.readShort();
         		
 	            this.sprites[i].frames[j] = new Frame();
-	            this.sprites[i].frames[j].x = totalspritehitareas;
-	            this.sprites[i].frames[j].y = spriteframedelay;
-	            this.sprites[i].frames[j].duration = framEttexOffset;
-	            this.sprites[i].frames[j].flags = frameEttexOffsetY;
-	            this.sprites[i].frames[j].boxCount = currentStatus;
+	            this.sprites[i].frames[j].boxCount = totalspritehitareas;
+	            this.sprites[i].frames[j].width = spriteframedelay;
+	            this.sprites[i].frames[j].height = framEttexOffset;
+	            this.sprites[i].frames[j].offsetX = frameEttexOffsetY;
+	            this.sprites[i].frames[j].offsetY = currentStatus;
 	            
         		HitBox[] hitBoxes = new HitBox[(int)totalspritehitareas];
         		this.sprites[i].frames[j].boxes = hitBoxes;
@@ -143,9 +143,9 @@ public class SpriteMap
 		    		byte byType = (byte)input.readByte();
 		    		boxes.left = hitareaID;
 		    		boxes.top = hitareaStartX; 
-		    		boxes.right = hitareaStartY;
-		    		boxes.solid = xDirection;
-		    		boxes.kind = byType;
+		    		boxes.rectIndex = hitareaStartY;
+		    		boxes.flipped = xDirection;
+		    		boxes.rectGroup = byType;
 		    		frame.boxes[k] = boxes;  	
         		} 
         	}
@@ -154,31 +154,31 @@ public class SpriteMap
 	
 	 public void drawSprite(Graphics g,ClipDrawer dd, boolean xDirection, int id, int frameid, int X, int Y, int loadingbar) {
 		 if (this.sprites == null) return;
-		 if (id >= 0 && frameid <= this.sprites[id].id) {
-			 int boxCount = this.sprites[id].frames[frameid].x;
+		 if (id >= 0 && frameid <= this.sprites[id].frameCount) {
+			 int boxCount = this.sprites[id].frames[frameid].boxCount;
 			 for (int h = 0; h < boxCount; h++) {
 				 Frame frame = this.sprites[id].frames[frameid];
 				 int left = frame.boxes[h].left;
 				 int top = frame.boxes[h].top;
-				 int HitareaID = frame.boxes[h].right;
-				 byte index = frame.boxes[h].kind;
-				 int frameWidth = frame.y;
-				 int tilewidth = frameRects[index][HitareaID].right;
-				 int tileheight = frameRects[index][HitareaID].bottom;
+				 int HitareaID = frame.boxes[h].rectIndex;
+				 byte index = frame.boxes[h].rectGroup;
+				 int frameWidth = frame.width;
+				 int tilewidth = frameRects[index][HitareaID].width;
+				 int tileheight = frameRects[index][HitareaID].height;
 				 int offsize1 = frameRects[index][HitareaID].top;
-				 int Ypos = top + Y + frame.boxCount;
+				 int Ypos = top + Y + frame.offsetY;
 				 // each box may flip itself relative to the sprite's direction
 				 boolean flipped = xDirection;
 				 int Xpos;
 				 int spritetex;
 				 if (xDirection) {
-					 Xpos = X + (frameWidth - left - tilewidth) + frame.flags;
+					 Xpos = X + (frameWidth - left - tilewidth) + frame.offsetX;
 					 spritetex = frameRects[index][HitareaID].left;
 				 } else {
-					 Xpos = left + X + frame.flags;
+					 Xpos = left + X + frame.offsetX;
 					 spritetex = frameRects[index][HitareaID].left;
 				 }
-				 if (frame.boxes[h].solid) flipped = !xDirection;
+				 if (frame.boxes[h].flipped) flipped = !xDirection;
 				 drawFrame(g, dd, this.sheets[0 + index], flipped, Xpos, Ypos, spritetex, offsize1, tilewidth, tileheight, loadingbar);
 			 }
 			 return;
