@@ -217,7 +217,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 					final char[] label = new char[next()];
 					for (int c = 0; c < label.length; c++) label[c] = (char) next();
 					entry.label = new String(label);
-					entry.timestamp = readLong(8);
+					entry.score = readLong(8);
 				}
 				if (table != null && r < table.length && i < table[r].length) table[r][i] = entry;
 			}
@@ -238,7 +238,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable
 				if (entry == null) continue;
 				put(entry.label.length(), 1);
 				for (int c = 0; c < entry.label.length(); c++) put(entry.label.charAt(c), 1);
-				put(entry.timestamp, 8);
+				put(entry.score, 8);
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class ClipDrawer
 		}
 		else
 		{
-			drawRepeated(g, img, x, y, clipWidth, clipHeight, clipX, clipY, transform);
+			drawFlipped(g, img, x, y, clipWidth, clipHeight, clipX, clipY, transform);
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
@@ -62,13 +62,13 @@ public class ClipDrawer
 		}
 		else
 		{
-			drawRepeated(g, imgHolder.image, x, y, clipWidth, clipHeight, clipX, clipY, transform);
+			drawFlipped(g, imgHolder.image, x, y, clipWidth, clipHeight, clipX, clipY, transform);
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
 	// Mode 2 flips the region horizontally, mode 3 vertically, one pixel line at a time.
-	public void drawRepeated(Graphics g, Image img, int startX, int startY, int width, int height, int clipX, int clipY, int transform)
+	public void drawFlipped(Graphics g, Image img, int startX, int startY, int width, int height, int clipX, int clipY, int transform)
 	{
 		int stepMin = 0;
 		int stepMax = 0;

@@ -10,7 +10,7 @@ public class HighScoreScreen extends TextEntryScreen {
     private GameScreen game;
     private LabeledTime scores[][];
     public long score = 0;
-    public Scene turnManager;
+    public Scene sceneSwitcher;
     public Game display;
     public String text = "";
     private long blinkTime;
@@ -37,7 +37,7 @@ public class HighScoreScreen extends TextEntryScreen {
         this.cursorOn = true;
         this.score = aScore;
         setText("");
-        turnManager = new Scene();
+        sceneSwitcher = new Scene();
     }
 
     public void update() {
@@ -73,22 +73,22 @@ public class HighScoreScreen extends TextEntryScreen {
             if (scores[mode][i] == null) {
                 scores[mode][i] = new LabeledTime();
                 scores[mode][i].label = player;
-                scores[mode][i].timestamp = score;
+                scores[mode][i].score = score;
                 GameScreen3.currentScreen = 0;
                 Game.menuSelection = 0;
-                turnManager.switchTo(1, true);
+                sceneSwitcher.switchTo(1, true);
                 newScore = true;
                 changed = true;
                 break;
             } else {
                 if (i == scores[mode].length - 1) {     //table is full: the last slot keeps the better score
-                    if (scores[mode][i].timestamp < score) {
-                        scores[mode][i].timestamp = score;
+                    if (scores[mode][i].score < score) {
+                        scores[mode][i].score = score;
                         scores[mode][i].label = player;
                     }
                     GameScreen3.currentScreen = 0;
                     Game.menuSelection = 0;
-                    turnManager.switchTo(1, true);
+                    sceneSwitcher.switchTo(1, true);
                     newScore = true;
                     changed = true;
                 }
@@ -106,39 +106,39 @@ public class HighScoreScreen extends TextEntryScreen {
         int minusTranslated = 0;
         int tempEnd = 0;
         GameScreen.font.setStyle(GameScreen.largeFont);
-        int result = GameScreen.font.getHeight();
+        int titleHeight = GameScreen.font.getHeight();
         GameScreen.font.setStyle(GameScreen.smallFont);
-        int result2 = GameScreen.font.getHeight();
+        int lineHeight = GameScreen.font.getHeight();
         int gapWidth = GameScreen.font.stringWidth("               ");
         int nameWidth = GameScreen.font.stringWidth("mahes");
         int scoreWidth = GameScreen.font.stringWidth("99999");
         int total = gapWidth + nameWidth + scoreWidth;
-        int highX = 15;
-        int lowX = highX + result + (result2 << 1);
+        int titleY = 15;
+        int firstRowY = titleY + titleHeight + (lineHeight << 1);
         int x = (Game.screenWidth - total) >> 1;
         int textId = 44;
         String temp = null;
         // screens 6 and 8 show the local table, 7 and 9 the online one
         if (screenId == 6 && game.director.getPlayMode() == 1 || screenId == 8 && game.director.getPlayMode() == 2) {
             if (screenId == 6 && game.director.getPlayMode() == 1) {
-                temp = ((BaseCanvas) game).getString(textId);
+                temp = game.getString(textId);
             } else {
-                temp = ((BaseCanvas) game).getString(textId);
+                temp = game.getString(textId);
             }
         } else if ((screenId == 7 && game.director.getPlayMode() == 1) || (screenId == 9 && game.director.getPlayMode() == 2)) {
-            temp = ((BaseCanvas) game).getString(47);
+            temp = game.getString(47);
         }
         GameScreen.font.setStyle(GameScreen.largeFont);
-        GameScreen.font.drawString(g, temp, Game.screenWidth >> 1, highX, 17);
+        GameScreen.font.drawString(g, temp, Game.screenWidth >> 1, titleY, 17);
         GameScreen.font.setStyle(GameScreen.smallFont);
-        String tempName = ((BaseCanvas) game).getString(34);
+        String tempName = game.getString(34);
         int nameLabelWidth = GameScreen.font.stringWidth(tempName);
-        String tempScore = ((BaseCanvas) game).getString(41);
+        String tempScore = game.getString(41);
         int scoreLabelWidth = GameScreen.font.stringWidth(tempScore);
         int nameX = x + ((nameWidth - nameLabelWidth) >> 1);
         int scoreX = x + nameWidth + gapWidth + ((scoreWidth - scoreLabelWidth) >> 1);
-        GameScreen.font.drawString(g, tempName, nameX, highX + result + result2, 20);
-        GameScreen.font.drawString(g, tempScore, scoreX, highX + result + result2, 20);
+        GameScreen.font.drawString(g, tempName, nameX, titleY + titleHeight + lineHeight, 20);
+        GameScreen.font.drawString(g, tempScore, scoreX, titleY + titleHeight + lineHeight, 20);
         if ((screenId == 6 || screenId == 8) && scores[Game.scoreMode][0] == null || (screenId == 7 || screenId == 9) && display.server.requestCount == 0) {
             if ((ServerConnector.lastResponse.equals("YES")) && (screenId == 7 || screenId == 9) || (screenId == 6 || screenId == 8)) {
                 GameScreen.font.setStyle(GameScreen.smallFont);
@@ -167,15 +167,15 @@ public class HighScoreScreen extends TextEntryScreen {
                 display.drawSoftKeys(-1, 7, g, false);
             }
         } else {
-            int tempY = lowX;
+            int tempY = firstRowY;
             if ((screenId == 6 && game.director.getPlayMode() == 1) || (screenId == 8 && game.director.getPlayMode() == 2)) {
                 for (int i = 0; i < scores[Game.scoreMode].length; i++) {
                     if (scores[Game.scoreMode][i] != null) {
                         GameScreen.font.setStyle(GameScreen.smallFont);
-                        GameScreen.font.drawString(g, playerNames[i], nameX + (nameLabelWidth >> 1), tempY + (result2 * i), 17);
+                        GameScreen.font.drawString(g, playerNames[i], nameX + (nameLabelWidth >> 1), tempY + (lineHeight * i), 17);
                         // right-align the score
-                        int valueX = x + total - GameScreen.font.stringWidth(scores[Game.scoreMode][i].timestamp + "");
-                        GameScreen.font.drawString(g, scores[Game.scoreMode][i].timestamp + "", valueX, tempY + (result2 * i), 20);
+                        int valueX = x + total - GameScreen.font.stringWidth(scores[Game.scoreMode][i].score + "");
+                        GameScreen.font.drawString(g, scores[Game.scoreMode][i].score + "", valueX, tempY + (lineHeight * i), 20);
                     }
                 }
                 if (screenId == 8) {
@@ -191,9 +191,9 @@ public class HighScoreScreen extends TextEntryScreen {
                 for (int i = 0; i < display.server.requests.length; i++) {
                     if (display.server.requests[i] != null && i < display.server.requestCount) {
                         GameScreen.font.setStyle(GameScreen.smallFont);
-                        GameScreen.font.drawString(g, display.server.requests[i].label, x, tempY + (result2 * i), 20);
-                        int valueX = x + total - GameScreen.font.stringWidth(display.server.requests[i].timestamp + "");
-                        GameScreen.font.drawString(g, display.server.requests[i].timestamp + "", valueX, tempY + (result2 * i), 20);
+                        GameScreen.font.drawString(g, display.server.requests[i].label, x, tempY + (lineHeight * i), 20);
+                        int valueX = x + total - GameScreen.font.stringWidth(display.server.requests[i].score + "");
+                        GameScreen.font.drawString(g, display.server.requests[i].score + "", valueX, tempY + (lineHeight * i), 20);
                     }
                 }
                 if (screenId == 9) {
@@ -236,7 +236,7 @@ public class HighScoreScreen extends TextEntryScreen {
         int textY = msg2Y + Game.fontHeight + (ScrollMenu.cursorX << 1);
         int okY = textY + (Game.fontHeight << 1) + ScrollMenu.cursorX;
         GameScreen.font.setStyle(GameScreen.smallFont);
-        int dual2 = (Game.screenWidth - GameScreen.font.stringWidth(caret)) >> 1;
+        int textX = (Game.screenWidth - GameScreen.font.stringWidth(caret)) >> 1;
         GameScreen.font.setStyle(GameScreen.smallFont);
         GameScreen.font.drawString(g, msg, Game.screenWidth >> 1, msgY, 17);
         GameScreen.font.setStyle(GameScreen.smallFont);
@@ -244,11 +244,11 @@ public class HighScoreScreen extends TextEntryScreen {
         GameScreen.font.setStyle(GameScreen.smallFont);
         GameScreen.font.drawString(g, msg2, Game.screenWidth >> 1, msg2Y, 17);
         GameScreen.font.setStyle(GameScreen.smallFont);
-        GameScreen.font.drawString(g, caret, dual2, textY, 20);
+        GameScreen.font.drawString(g, caret, textX, textY, 20);
         GameScreen.font.drawString(g, ok, Game.screenWidth >> 1, okY, 17);
         if (cursorOn) {
             g.setColor(16777215);
-            BaseCanvas.fillArea(g, (dual2 + GameScreen.font.stringWidth(text)), textY, 2, Game.fontHeight);
+            BaseCanvas.fillArea(g, (textX + GameScreen.font.stringWidth(text)), textY, 2, Game.fontHeight);
         }
         if (text.length() > 0) {
             display.drawSoftKeys(5, 7, g, false);
@@ -261,7 +261,7 @@ public class HighScoreScreen extends TextEntryScreen {
         if (!reverse) {
             for (int i = 0; i < scores[mode].length; i++) {
                 for (int j = i + 1; j < scores[mode].length; j++) {
-                    if ((scores[mode][i] != null) && (scores[mode][j] != null) && scores[mode][i].timestamp < scores[mode][j].timestamp) {
+                    if ((scores[mode][i] != null) && (scores[mode][j] != null) && scores[mode][i].score < scores[mode][j].score) {
                         LabeledTime temp = scores[mode][i];
                         scores[mode][i] = scores[mode][j];
                         scores[mode][j] = temp;
@@ -271,7 +271,7 @@ public class HighScoreScreen extends TextEntryScreen {
         } else {
             for (int i = 0; i < scores[mode].length; i++) {
                 for (int j = i + 1; j < scores[mode].length; j++) {
-                    if ((scores[mode][i] != null) && (scores[mode][j] != null) && scores[mode][i].timestamp > scores[mode][j].timestamp) {
+                    if ((scores[mode][i] != null) && (scores[mode][j] != null) && scores[mode][i].score > scores[mode][j].score) {
                         LabeledTime temp = scores[mode][i];
                         scores[mode][i] = scores[mode][j];
                         scores[mode][j] = temp;
@@ -285,7 +285,7 @@ public class HighScoreScreen extends TextEntryScreen {
     public void loadSettings() {
         byte recordId = 1;
         BaseCanvas.readPos = 0;
-        BaseCanvas.readBuffer = ((BaseCanvas) game).loadRecord(recordId);
+        BaseCanvas.readBuffer = game.loadRecord(recordId);
         if (BaseCanvas.readBuffer != null) {
             Game.savedOptions = BaseCanvas.readOptions();
             Game.savedProgress = BaseCanvas.readProgress();
@@ -299,6 +299,6 @@ public class HighScoreScreen extends TextEntryScreen {
         BaseCanvas.writeBuffer = new byte[128];
         BaseCanvas.writeOptions(Game.savedOptions);
         BaseCanvas.writeProgress(Game.savedProgress);
-        ((BaseCanvas) game).saveRecord(recordId, BaseCanvas.writeBuffer);
+        game.saveRecord(recordId, BaseCanvas.writeBuffer);
     }
 }

@@ -3,11 +3,11 @@ package unnamed;
 public class LabeledTime
 {
 	public String label;
-	public long timestamp;
+	public long score;
 
 	public LabeledTime()
 	{
 		label = "";
-		timestamp = 0;
+		score = 0;
 	}
 }

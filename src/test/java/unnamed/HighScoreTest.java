@@ -19,7 +19,7 @@ public class HighScoreTest {
         long points = Game.points;
         game.key(GameDriver.FIRE);
         game.waitFor(() -> game.current() == 1);
-        assertEquals(points, Game.savedProgress[0][0].timestamp);
+        assertEquals(points, Game.savedProgress[0][0].score);
 
         game.choose(4);
         assertEquals("the table", 6, GameScreen3.currentScreen);
@@ -29,7 +29,7 @@ public class HighScoreTest {
         Game.highScores.addScore("Ann", points + 1, 0);
         Game.savedProgress = null;
         new HighScoreScreen(GameScreen.instance, Game.highScores.display);
-        assertEquals("read back from the record", points, Game.savedProgress[0][1].timestamp);
+        assertEquals("read back from the record", points, Game.savedProgress[0][1].score);
         assertEquals("a typed name stays with its score", "Ann", Game.savedProgress[0][0].label);
     }
 }
