@@ -2696,11 +2696,11 @@ public class GameScreen2 extends Scene implements Drawable
 
 			GameScreen.wrappedText.layout(GameScreen.font,
 					GameScreen.strings.get(43),
-					Game.screenWidth - (ScrollMenu.cursorX << 2));
+					Game.screenWidth - (ScrollMenu.margin << 2));
 			GameScreen.font.setPalette(GameScreen.smallFont);
 			ScrollMenu.bannerHeight = (GameScreen.font
 					.stringHeight("A") * GameScreen.wrappedText.getLineCount() << 1)
-					+ (ScrollMenu.cursorX << 1);
+					+ (ScrollMenu.margin << 1);
 			ScrollMenu.bannerY = Game.screenHeight
 					- ScrollMenu.bannerHeight >> 1;
 

@@ -83,9 +83,9 @@ public class GameScreen3 extends Scene{
 			break;
 		case 4:
 			engine.stopSound();
-			GameScreen.wrappedText.layout(GameScreen.font, GameScreen.strings.getText(24), (Game.screenWidth-((ScrollMenu.cursorX)<<2)));
+			GameScreen.wrappedText.layout(GameScreen.font, GameScreen.strings.getText(24), (Game.screenWidth-((ScrollMenu.margin)<<2)));
 			GameScreen.font.setFrames(GameScreen.smallFont);
-			ScrollMenu.bannerHeight = (((GameScreen.font.stringWidth("A")*GameScreen.wrappedText.getLineCount())<<1)+(ScrollMenu.cursorX<<1));
+			ScrollMenu.bannerHeight = (((GameScreen.font.stringWidth("A")*GameScreen.wrappedText.getLineCount())<<1)+(ScrollMenu.margin<<1));
 			ScrollMenu.bannerY = ((Game.screenHeight-ScrollMenu.bannerHeight)>>1);
 			menuManager.setGroup(s, null, null, -1, -1, 0, -1, 0, 2, 3);
 			break;		
@@ -108,9 +108,9 @@ public class GameScreen3 extends Scene{
 			final String urlStr = GameScreen.strings.getText(40);
 
 			engine.stopSound();
-			GameScreen.wrappedText.layout(GameScreen.font, urlStr, Game.screenWidth-((ScrollMenu.cursorX)<<2));
+			GameScreen.wrappedText.layout(GameScreen.font, urlStr, Game.screenWidth-((ScrollMenu.margin)<<2));
 			GameScreen.font.setFrames(GameScreen.smallFont);
-			ScrollMenu.bannerHeight = (((GameScreen.font.stringWidth("A")*GameScreen.wrappedText.getLineCount())<<1)+(ScrollMenu.cursorX<<1));
+			ScrollMenu.bannerHeight = (((GameScreen.font.stringWidth("A")*GameScreen.wrappedText.getLineCount())<<1)+(ScrollMenu.margin<<1));
 			ScrollMenu.bannerY = ((Game.screenHeight-ScrollMenu.bannerHeight)>>1);
 			menuManager.setGroup(s, null, null, 19, -1, 0, 0, 0, 2, 3);
 			break;
@@ -233,7 +233,7 @@ public class GameScreen3 extends Scene{
 			engine.stopSound();
 			switchTo(3,true);
 		}
-		else if(menuManager.groupStates[currentScreen].drawY!=-1&&currentScreen==0){
+		else if(menuManager.groupStates[currentScreen].rightSoftKey!=-1&&currentScreen==0){
 			setScreen(4,false);
 			return;
 		}

@@ -223,18 +223,18 @@ public class HighScoreScreen extends TextEntryScreen {
 
     public void drawInput(Graphics g) {
         int buffer = 0;
-        int yLoc = (Game.largeFontHeight << 1) + Game.fontHeight + Game.fontHeight + (Game.fontHeight << 1) + (ScrollMenu.cursorX * 6);
+        int yLoc = (Game.largeFontHeight << 1) + Game.fontHeight + Game.fontHeight + (Game.fontHeight << 1) + (ScrollMenu.margin * 6);
         yLoc = Game.screenHeight - yLoc >> 1;
         String msg = GameScreen.strings.getText(35);
         String num = score + "";
         String msg2 = GameScreen.strings.getText(36);
         String caret = text;
         String ok = GameScreen.strings.getText(30);
-        int msgY = yLoc + ScrollMenu.cursorX;
+        int msgY = yLoc + ScrollMenu.margin;
         int numY = msgY + Game.fontHeight;
-        int msg2Y = numY + Game.fontHeight + (ScrollMenu.cursorX << 1);
-        int textY = msg2Y + Game.fontHeight + (ScrollMenu.cursorX << 1);
-        int okY = textY + (Game.fontHeight << 1) + ScrollMenu.cursorX;
+        int msg2Y = numY + Game.fontHeight + (ScrollMenu.margin << 1);
+        int textY = msg2Y + Game.fontHeight + (ScrollMenu.margin << 1);
+        int okY = textY + (Game.fontHeight << 1) + ScrollMenu.margin;
         GameScreen.font.setStyle(GameScreen.smallFont);
         int textX = (Game.screenWidth - GameScreen.font.stringWidth(caret)) >> 1;
         GameScreen.font.setStyle(GameScreen.smallFont);

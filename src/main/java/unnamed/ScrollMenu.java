@@ -14,7 +14,7 @@ public class ScrollMenu
     public Rect             headerBar;
     public static int       bannerY;
     public static int       bannerHeight;
-    public static int       cursorX;
+    public static int       margin;
     public int[]            rowIndices;
     public int              rowStride;
     public int              itemCount;
@@ -85,8 +85,8 @@ public class ScrollMenu
         public int              extra;
         public int              hintId;
         public int              counter;
-        public int              drawX;
-        public int              drawY;
+        public int              leftSoftKey;
+        public int              rightSoftKey;
         public int              scrollOffset;
         
         GroupState()
@@ -106,8 +106,8 @@ public class ScrollMenu
             extra = 0;
             hintId = -1;
             counter = 0;
-            drawY = -1;
-            drawX = -1;
+            rightSoftKey = -1;
+            leftSoftKey = -1;
             scrollOffset = 0;
         }
     }
@@ -134,7 +134,7 @@ public class ScrollMenu
         }
         
         reset();
-        ScrollMenu.cursorX = 4;
+        ScrollMenu.margin = 4;
         headerBar = new Rect();
         GameScreen.font.setFrames( GameScreen.largeFont );
         headerBar.set( MenuLayout.titleY, ( Game.screenHeight - GameScreen.font.getHeight() ) >> 1, 0, 0 );
@@ -373,7 +373,7 @@ public class ScrollMenu
         }
     }
     
-    public void setGroup( int group, int[] states, int[] values, int titleId, int hintId, int count, int fallback, int action, int drawX, int drawY )
+    public void setGroup( int group, int[] states, int[] values, int titleId, int hintId, int count, int fallback, int action, int leftSoftKey, int rightSoftKey )
     {
         if( ( group < 0 ) || ( group >= groupCount ) )
         {
@@ -389,8 +389,8 @@ public class ScrollMenu
         byte[] scratch = ( byte[] )null;
         groupStates[ group ].titleId = titleId;
         groupStates[ group ].hintId = hintId;
-        groupStates[ group ].drawX = drawX;
-        groupStates[ group ].drawY = drawY;
+        groupStates[ group ].leftSoftKey = leftSoftKey;
+        groupStates[ group ].rightSoftKey = rightSoftKey;
         if( ( groupStates[ group ].selected < 0 ) || ( groupStates[ group ].selected >= count ) )
         {
             groupStates[ group ].selected = 0;
@@ -686,8 +686,8 @@ public class ScrollMenu
             graphics.setColor( 0 );
             graphics.fillRect( 0, 0,  Game.screenWidth,  Game.screenHeight );
             GameScreen.font.setFrames( GameScreen.smallFont );
-            canvas.drawBorder( graphics, 0, ScrollMenu.bannerY - ScrollMenu.cursorX,  Game.screenWidth,  ScrollMenu.bannerHeight, 0 );
-            GameScreen.wrappedText.draw( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.font.stringHeight( "A" ) * GameScreen.wrappedText.getLineCount() >> 2 ), 17 );
+            canvas.drawBorder( graphics, 0, ScrollMenu.bannerY - ScrollMenu.margin,  Game.screenWidth,  ScrollMenu.bannerHeight, 0 );
+            GameScreen.wrappedText.draw( graphics, ScrollMenu.margin, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.font.stringHeight( "A" ) * GameScreen.wrappedText.getLineCount() >> 2 ), 17 );
         }
         else
         {
@@ -724,11 +724,11 @@ public class ScrollMenu
         
         if( group == 2 )
         {
-            canvas.drawSoftKeys( groupStates[ group ].drawX, groupStates[ group ].drawY, graphics, true );
+            canvas.drawSoftKeys( groupStates[ group ].leftSoftKey, groupStates[ group ].rightSoftKey, graphics, true );
         }
         else
         {
-            canvas.drawSoftKeys( groupStates[ group ].drawX, groupStates[ group ].drawY, graphics, true );
+            canvas.drawSoftKeys( groupStates[ group ].leftSoftKey, groupStates[ group ].rightSoftKey, graphics, true );
         }
 
         graphics.setClip( 0, 0,  Game.screenWidth,  Game.screenHeight );
@@ -798,8 +798,8 @@ public class ScrollMenu
         else if( group == 4 || group == 9 || group == 10 )
         {
             GameScreen.font.setFrames( GameScreen.smallFont );
-            canvas.drawBorder( graphics, 0, ScrollMenu.bannerY - ScrollMenu.cursorX,  Game.screenWidth,  ScrollMenu.bannerHeight, 0 );
-            GameScreen.wrappedText.draw( graphics, ScrollMenu.cursorX, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.font.stringHeight( "A" ) * GameScreen.wrappedText.getLineCount() >> 2 ), 17 );
+            canvas.drawBorder( graphics, 0, ScrollMenu.bannerY - ScrollMenu.margin,  Game.screenWidth,  ScrollMenu.bannerHeight, 0 );
+            GameScreen.wrappedText.draw( graphics, ScrollMenu.margin, ScrollMenu.bannerY + ( ScrollMenu.bannerHeight - GameScreen.font.stringHeight( "A" ) * GameScreen.wrappedText.getLineCount() >> 2 ), 17 );
         }
         else
         {
@@ -815,7 +815,7 @@ public class ScrollMenu
             drawItemLabels( graphics, group );
         }
         
-        canvas.drawSoftKeys( groupStates[ group ].drawX, groupStates[ group ].drawY, graphics, true );
+        canvas.drawSoftKeys( groupStates[ group ].leftSoftKey, groupStates[ group ].rightSoftKey, graphics, true );
     }
     
     public void setVisibleRows( final int visibleRows )
