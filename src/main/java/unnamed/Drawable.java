@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Drawable
 {
-	public void onAnimationEnd(int index);
+	public void onAnimationEnd(int animation);
 
-	public void onFrameEvent(int vx, int vy);
+	public void onFrameEvent(int animation, int frame);
 }

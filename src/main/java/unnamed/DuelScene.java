@@ -164,9 +164,9 @@ public class DuelScene implements Drawable
 		}
 	}
 
-	public void onAnimationEnd(int selection)
+	public void onAnimationEnd(int animation)
 	{
-		switch (selection)
+		switch (animation)
 		{
 			case 0:
 			{
@@ -181,9 +181,9 @@ public class DuelScene implements Drawable
 		}
 	}
 
-	public void onFrameEvent(int keyCode, int sub)
+	public void onFrameEvent(int animation, int frame)
 	{
-		switch (keyCode)
+		switch (animation)
 		{
 		}
 	}

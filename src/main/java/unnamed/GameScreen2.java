@@ -2854,13 +2854,13 @@ public class GameScreen2 extends Scene implements Drawable
 	}
 
 	@Override
-	public void onAnimationEnd(int command)
+	public void onAnimationEnd(int animation)
 	{
 
 	}
 
 	@Override
-	public void onFrameEvent(int cursorX, int cursorY)
+	public void onFrameEvent(int animation, int frame)
 	{
 
 	}

@@ -506,10 +506,10 @@ public class Jumper implements Drawable {
 		this.mode = mode;
 	}
 
-	public void onFrameEvent(int oldWidth, int oldHeight) {
+	public void onFrameEvent(int animation, int frame) {
 	}
 
-	public void onAnimationEnd(int state) {
+	public void onAnimationEnd(int animation) {
 		switch (this.state) {
 			case 5:
 				{

@@ -259,7 +259,7 @@ public class PatrolEnemy implements Drawable
 		position.y += amount;
 	}
 
-	public void onFrameEvent(int first, int second)
+	public void onFrameEvent(int animation, int frame)
 	{
 	}
 
@@ -280,7 +280,7 @@ public class PatrolEnemy implements Drawable
 		return lastHit;
 	}
 
-	public void onAnimationEnd(int amount)
+	public void onAnimationEnd(int animation)
 	{
 		switch (mode)
 		{

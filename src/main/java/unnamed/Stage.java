@@ -124,7 +124,7 @@ public class Stage implements Drawable
 				boards[index].revealed[u][r] = false;
 			}
 	}
-	public void onFrameEvent(int i1, int i2) {
+	public void onFrameEvent(int animation, int frame) {
 	}
 	
 	public boolean collide(Rect area) {
@@ -179,7 +179,7 @@ public class Stage implements Drawable
         return intersects;
 	}
 
-	public void onAnimationEnd(int i1) {
+	public void onAnimationEnd(int animation) {
 	if (hitState == 1) hitState = 0;
 	}
 }
